@@ -1,0 +1,4 @@
+package com.gardenia.androidabk;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.soldario.aiCharts;
+
+public final class R
+{
+}
