@@ -2,6 +2,7 @@ package com.minemex.ipemotion.ipeconnection;
 
 import com.minemex.ipemotion.logging.IPELog;
 import com.minemex.ipemotion.logging.IPETraceCategory;
+import com.minemex.ipemotion.repo.IPEAppRepo;
 import com.minemex.ipemotion.utils.IPEUtils;
 
 import java.nio.ByteBuffer;
@@ -59,16 +60,16 @@ public class IPEmotionXcpHandlerComGate extends IPEmotionXcpHandler {
 			}
 			else{
 				IPELog.trace(IPETraceCategory.NORMAL,TAG,  "getIPEWiFI_IP NOT FOUND using IPEConnect IP: "+ipeWifiIp);
-				ipeWifiIp = "192.168.233.9"; //fixed IP address from IPE (instead of wifi IP address)
+				ipeWifiIp = IPEAppRepo.getDeviceAddress("192.168.233.9"); //fixed IP address from IPE (instead of wifi IP address)
 			}
 		}
 		else if (isIPEhub2HotspotMode())
 		{
-			ipeWifiIp = "192.168.233.9"; // fixed IP address from IPE (instead of wifi IP address)
+			ipeWifiIp = IPEAppRepo.getDeviceAddress("192.168.233.9"); // fixed IP address from IPE (instead of wifi IP address)
 		}
 		else{
 			if(IPEUtils.getInstance().isStringEmpty(getXCPIPAddress()))
-				ipeWifiIp = "192.168.100.200"; //connection to IPE
+				ipeWifiIp = IPEAppRepo.getDeviceAddress("192.168.100.200"); //connection to IPE
 			else
 				ipeWifiIp = getXCPIPAddress();
 		}
@@ -332,6 +333,7 @@ public class IPEmotionXcpHandlerComGate extends IPEmotionXcpHandler {
 		// Up to three requests are sent, with byte 3 selecting the list number. A DAQ_LIST_COUNT
 		// of 1 or 2 stops early; any other value sends all three.
 		byte[] dataArray= IPEmotionXcpCommandFactory.XCP_GET_DAQ_LIST_INFO;
+		dataArray[3]=0; // the shared frame still names the last list of the session before
 		byte[] answerBuffer=SendAndReceiveXcpData(dataArray,2000);
 
 		//FIRST message
@@ -398,6 +400,7 @@ public class IPEmotionXcpHandlerComGate extends IPEmotionXcpHandler {
 		//CmdStartDaqListMode COMMAND!!!
 		final int daq_list_count =IPEConnectionConstants.DAQ_LIST_COUNT;
 		byte[] dataArray=IPEmotionXcpCommandFactory.XCP_START_STOP_DAQ_LIST_MODE_START;
+		dataArray[3]=0; // the shared frame still names the last list of the session before
 
 		byte[] answerBuffer=SendAndReceiveXcpData(dataArray,2000);
 
@@ -468,6 +471,7 @@ public class IPEmotionXcpHandlerComGate extends IPEmotionXcpHandler {
 		//CmdStopDaqListMode COMMAND!!!
 		final int daq_list_count =IPEConnectionConstants.DAQ_LIST_COUNT;
 		byte[] dataArray=IPEmotionXcpCommandFactory.XCP_START_STOP_DAQ_LIST_MODE_STOP;
+		dataArray[3]=0; // the shared frame still names the last list of the session before
 		byte[] answerBuffer=SendAndReceiveXcpData(dataArray,2000);
 
 		//FIRST message

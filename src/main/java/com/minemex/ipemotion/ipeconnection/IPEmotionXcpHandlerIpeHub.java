@@ -2,6 +2,7 @@ package com.minemex.ipemotion.ipeconnection;
 
 import com.minemex.ipemotion.logging.IPELog;
 import com.minemex.ipemotion.logging.IPETraceCategory;
+import com.minemex.ipemotion.repo.IPEAppRepo;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -37,7 +38,7 @@ public class IPEmotionXcpHandlerIpeHub extends IPEmotionXcpHandlerIpeHubBase {
 
     @Override
     protected String getHostIp() {
-        return "192.168.233.1";
+        return IPEAppRepo.getDeviceAddress("192.168.233.1");
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.minemex.ipemotion.ipeconnection;
 
 import com.minemex.ipemotion.logging.IPELog;
 import com.minemex.ipemotion.logging.IPETraceCategory;
+import com.minemex.ipemotion.repo.IPEAppRepo;
 import com.minemex.ipemotion.utils.IPEUtils;
 
 import java.io.IOException;
@@ -142,7 +143,7 @@ public abstract class IPEmotionXcpHandlerIpeHubBase extends IPEmotionXcpHandler
             socketToExecuteXCPIdentifyCommand.setSendBufferSize(4097);
             socketToExecuteXCPIdentifyCommand.setReceiveBufferSize(4098);
             // address of the xcp service
-            final InetSocketAddress server = new InetSocketAddress(InetAddress.getByName("192.168.233.1"), CAN_UDP_PORT);
+            final InetSocketAddress server = new InetSocketAddress(InetAddress.getByName(IPEAppRepo.getDeviceAddress("192.168.233.1")), CAN_UDP_PORT);
             // Once connected, send needs no address, and receive accepts datagrams only from this
             // peer.
             socketToExecuteXCPIdentifyCommand.connect(server);

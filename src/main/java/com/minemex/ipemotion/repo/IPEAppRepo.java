@@ -149,6 +149,11 @@ public class IPEAppRepo
 
     private static final String HardwareSetting_PrefKey = "HARDWARE_OPTION";
     private static final String FileDetailOption_PrefKey = "FILE_DETAIL_OPTION";
+    private static final String DeviceAddress_PrefKey = "DEVICE_ADDRESS";
+    /**
+     * The device address last set, read when the preferences are not open (yet).
+     */
+    private static String deviceAddress = null;
     private static final String TAG = "IPEAppRepo";
     private static IPEAppRepo ourInstance;
     /**
@@ -528,7 +533,11 @@ public class IPEAppRepo
     private boolean isConnected = false;
     private long chronometerBaseTime = 0L;
     private String receivedSSID;
-    private String mXCPIPAddress = "192.168.100.200";
+    /**
+     * Null until set: the getter then answers the coded default through the device address
+     * setting.
+     */
+    private String mXCPIPAddress = null;
 
     private String previousComgateIAWFilePath;
     private boolean savedViewFileChanged = false;
@@ -654,6 +663,27 @@ public class IPEAppRepo
     public HardwareOptions getHardwareSetting()
     {
         return HardwareOptions.getEnum(IPEUtils.getInstance().getStaticStringPreference(HardwareSetting_PrefKey, HardwareOptions.IPEHUB2.toString()));
+    }
+
+    /**
+     * The logger device's address: the stored setting, else the address the code names. The
+     * fixed device addresses are read through it, so that one setting points them all at another
+     * host. Static, as the connection handlers have no context.
+     */
+    public static String getDeviceAddress(String codedAddress)
+    {
+        return IPEUtils.getInstance().getStaticStringPreference(DeviceAddress_PrefKey,
+                deviceAddress != null ? deviceAddress : codedAddress);
+    }
+
+    /**
+     * Stores the device address setting; null removes it, so the coded addresses apply again.
+     * It is also kept in memory, so that it holds before the preferences are open.
+     */
+    public static void setDeviceAddress(String address)
+    {
+        deviceAddress = address;
+        IPEUtils.getInstance().storeStaticStringPreference(DeviceAddress_PrefKey, address);
     }
 
     /**
@@ -2313,7 +2343,7 @@ public class IPEAppRepo
 
     public String getXCPIPAddress()
     {
-        return mXCPIPAddress;
+        return mXCPIPAddress != null ? mXCPIPAddress : getDeviceAddress("192.168.100.200");
     }
 
     /**

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 
 import com.minemex.ipemotion.logging.IPELog;
 import com.minemex.ipemotion.logging.IPETraceCategory;
+import com.minemex.ipemotion.repo.IPEAppRepo;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,8 +47,8 @@ public class IPEFTPClientFunctions {
     private final int TIMEOUT_PERIOD = 3000;
 
     public IPEFTPClientFunctions() {
-        IP_IPEHub2 = "192.168.233.1";
-        IP_IPEWiFi = "192.168.1.218";
+        IP_IPEHub2 = IPEAppRepo.getDeviceAddress("192.168.233.1");
+        IP_IPEWiFi = IPEAppRepo.getDeviceAddress("192.168.1.218");
         IP = IP_IPEHub2;
 
 
