@@ -106,7 +106,7 @@ public class SplashViewActivity extends MLBaseActivity<SplashPresenterImplementa
     private boolean mVisible;
     private SplashPresenterFactory mSplashPresenterFactory;
     private SplashPresenterImplementation mMVPPresenter;
-    private SplashViewActivity.NonConfigurationInstance mNonConfigurationInstance;
+    private NonConfigurationInstance mNonConfigurationInstance;
     private static SplashViewActivity mActivityInstance = null;
     private boolean isFinishingCalled = false;
     private boolean isForeground = false;

@@ -7,7 +7,7 @@ public abstract class VisualElement {
      * Protected and not final, so subclasses may change this limit. TrackingDiagram also reads it
      * for its color map.
      */
-    protected int MAX_CHANNELS_IN_ELEMENT = 4;
+    protected static int MAX_CHANNELS_IN_ELEMENT = 4;
     private int visualElementId;
     private ArrayList<Integer> channel_IdList;
     private ArrayList<String> channel_NameList;

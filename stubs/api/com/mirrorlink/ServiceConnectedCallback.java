@@ -1,0 +1,15 @@
+/*
+ * Stand-in written for this project: the MirrorLink Common API is served by no package registry.
+ * This file declares only what the app calls, in the shape of the AIDL-generated interface
+ * (local binder only, no Parcel proxy). It is not the vendor's code.
+ */
+package com.mirrorlink;
+
+import com.mirrorlink.android.commonapi.ICommonAPIService;
+
+/**
+ * Told when the Common API service is bound.
+ */
+public interface ServiceConnectedCallback {
+    void connected(ICommonAPIService service);
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in written for this project: the MirrorLink Common API is served by no package registry.
+ * This file declares only what the app calls, in the shape of the AIDL-generated interface
+ * (local binder only, no Parcel proxy). It is not the vendor's code.
+ */
+package com.mirrorlink.android.commonapi;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Information about the server device (the head unit).
+ */
+public interface IDeviceInfoManager extends IInterface {
+
+    /** Keyboard and knob support of the server; the app reads the boolean "KNOB_SUPPORT". */
+    Bundle getServerVirtualKeyboardSupport() throws RemoteException;
+
+    /** Drops the listener given with the manager. */
+    void unregister() throws RemoteException;
+
+    /**
+     * Local-side base class of an implementation living in this process.
+     */
+    abstract class Stub extends Binder implements IDeviceInfoManager {
+        private static final String DESCRIPTOR = "com.mirrorlink.android.commonapi.IDeviceInfoManager";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

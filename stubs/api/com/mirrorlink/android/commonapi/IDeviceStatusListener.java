@@ -1,0 +1,39 @@
+/*
+ * Stand-in written for this project: the MirrorLink Common API is served by no package registry.
+ * This file declares only what the app calls, in the shape of the AIDL-generated interface
+ * (local binder only, no Parcel proxy). It is not the vendor's code.
+ */
+package com.mirrorlink.android.commonapi;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Told when the drive mode, night mode or microphone status changes.
+ */
+public interface IDeviceStatusListener extends IInterface {
+
+    void onDriveModeChange(boolean driveMode) throws RemoteException;
+
+    void onNightModeChanged(boolean nightMode) throws RemoteException;
+
+    void onMicrophoneStatusChanged(boolean micInput) throws RemoteException;
+
+    /**
+     * Local-side base class of an implementation living in this process.
+     */
+    abstract class Stub extends Binder implements IDeviceStatusListener {
+        private static final String DESCRIPTOR = "com.mirrorlink.android.commonapi.IDeviceStatusListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
