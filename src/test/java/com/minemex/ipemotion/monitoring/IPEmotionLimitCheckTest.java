@@ -8,13 +8,11 @@ import com.minemex.ipemotion.repo.IPEChannelData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Limit monitoring (job 17): a channel's limits become ranges, and a value crossing one gives its colour.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // IPEApplication is not in the build yet
 public class IPEmotionLimitCheckTest {
 
     private static IPEmotionMonitorRawConfigLimit limit(IPEmotionMonitorRawNodeContainer container, String name,
