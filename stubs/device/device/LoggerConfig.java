@@ -145,8 +145,8 @@ final class LoggerConfig {
             }
             double factor = (c.max - c.min) / (c.binMax - c.binMin);
             long raw = Math.round((value(c.min, c.max, c.period, t) - (c.max - c.binMax * factor)) / factor);
-            // the app reads a set top bit as raw - (2^n - 1), so a negative raw goes out as raw + 2^n - 1
-            long word = raw < 0 ? raw + (1L << (8 * c.width())) - 1 : raw;
+            // two's complement in the channel's width
+            long word = raw < 0 ? raw + (1L << (8 * c.width())) : raw;
             for (int i = 0; i < c.width(); i++) {
                 values.write((int) (word >>> (8 * i)));
             }
@@ -175,7 +175,8 @@ final class LoggerConfig {
                         .append(s.motorola ? "Motorola" : "Intel").append("</Byteorder><Valuetype>")
                         .append(s.signed ? "Signed" : "Unsigned").append("</Valuetype><Factor>").append(s.factor)
                         .append("</Factor><Offset>0</Offset><Minimum>").append(s.min).append("</Minimum><Maximum>")
-                        .append(s.max).append("</Maximum><Unit>").append(s.unit).append("</Unit></Signal>");
+                        .append(s.max).append("</Maximum><Unit>").append(s.unit).append("</Unit><Comment>").append(s.name)
+                        .append(" in message ").append(s.id).append("</Comment></Signal>");
             }
             db.append("</TxMessage></Node></Network></Db>");
             channels = CAN.length;

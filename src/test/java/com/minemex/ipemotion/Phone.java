@@ -91,6 +91,7 @@ public final class Phone {
         bindable(IPEAppService.class);
         bindable(IPEMeasurementService.class);
         serveMirrorLink();
+        navigateUp();
     }
 
     /** Sets the Wi-Fi connection: its SSID, this phone's address and the DHCP server (the device). */
@@ -104,6 +105,8 @@ public final class Phone {
             shadowOf(info).setBSSID("02:00:00:00:00:01");
             shadowOf(info).setNetworkId(1);
             shadowOf(info).setRssi(-50);
+            // this phone's address on the Wi-Fi
+            shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
         }
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
@@ -113,6 +116,11 @@ public final class Phone {
         shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf(cm).setActiveNetworkInfo(ssid == null ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the system's sticky broadcasts of the change, which receivers also get when they register
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
+                ssid != null ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, ssid == null));
     }
 
     /** An IPv4 address as Android's DhcpInfo holds it (first octet in the lowest byte). */
@@ -192,6 +200,12 @@ public final class Phone {
         }
     }
 
+    /** Delivers an intent to the activity in front, as the system does for a singleTop activity (pause, onNewIntent, resume). */
+    public void newIntent(Intent intent) {
+        activities.get(activities.size() - 1).pause().newIntent(intent).resume();
+        pump();
+    }
+
     /** The activity in front. */
     public Activity current() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
@@ -213,9 +227,19 @@ public final class Phone {
             startService(i);
         }
         runJobs();
+        // requests for a result, made by the activity in front
+        List<Intent> forResult = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; current() != null
+                && (r = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+            forResult.add(r.intent);
+        }
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
-                start(i);
+                Activity caller = current();
+                Activity started = start(i);
+                if (forResult.stream().anyMatch(i::filterEquals)) {
+                    resultTo.put(started, new Object[] {caller, i});
+                }
             } else {
                 outside.add(i);
             }
@@ -236,6 +260,11 @@ public final class Phone {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
                 c.pause().stop().destroy();
                 activities.remove(k);
+                Object[] caller = resultTo.remove(c.get());
+                if (caller != null) {
+                    // the result of an activity started for one, as the system delivers it to the caller
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], sa.getResultCode(), sa.getResultIntent());
+                }
                 if (k == activities.size() && k > 0) {
                     activities.get(k - 1).restart().start().resume();
                 }
@@ -249,6 +278,8 @@ public final class Phone {
     }
 
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    /** Activities started for a result: the caller and the request. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
     /** Intents for other apps (the browser, the system settings), as the app sent them. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -287,7 +318,11 @@ public final class Phone {
 
     private static JobParameters jobParameters(int id, PersistableBundle extras) {
         try {
-            Constructor<?> c = JobParameters.class.getDeclaredConstructors()[0];
+            // the full constructor (the class also has a Parcel one and, instrumented, a no-argument one)
+            Constructor<?> c = JobParameters.class.getConstructors()[0];
+            for (Constructor<?> k : JobParameters.class.getConstructors()) {
+                c = k.getParameterCount() > c.getParameterCount() ? k : c;
+            }
             Object[] args = new Object[c.getParameterCount()];
             Class<?>[] types = c.getParameterTypes();
             boolean idSet = false;
@@ -381,15 +416,97 @@ public final class Phone {
         return file;
     }
 
-    /** Ends the run: destroys the activities and services the phone started. */
+    /** Clicks the view that shows the text in the activity in front, or its nearest clickable parent, as a tap does. */
+    public void click(String text) {
+        View view = find(current().getWindow().getDecorView(),
+                v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+        while (!view.hasOnClickListeners() && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        pump();
+    }
+
+    /** Picks an item of the navigation drawer of the activity in front, as a tap on it does. */
+    public void drawer(int itemId) {
+        android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) find(
+                current().getWindow().getDecorView(), v -> v instanceof android.support.design.widget.NavigationView);
+        ((android.support.design.widget.NavigationView.OnNavigationItemSelectedListener) current())
+                .onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        pump();
+    }
+
+    /** The first view, in layout order, that matches and is not gone. */
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (view.getVisibility() == View.GONE) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+            View found = find(((ViewGroup) view).getChildAt(k), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Does the system's up navigation, which Robolectric leaves undone: the activity finishes and the one
+     * below comes to the front (the parent, if in the task, is just below it here; the app's parents take
+     * no new intent). The system's other answers to activities stay Robolectric's.
+     */
+    private void navigateUp() {
+        android.app.ActivityClient.setActivityClientController(null);
+        android.app.IActivityClientController system = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                android.app.ActivityClient.class, "getActivityClientController");
+        android.app.ActivityClient.setActivityClientController((android.app.IActivityClientController)
+                java.lang.reflect.Proxy.newProxyInstance(android.app.IActivityClientController.class.getClassLoader(),
+                        new Class<?>[] {android.app.IActivityClientController.class}, (proxy, method, args) -> {
+                            if (!method.getName().equals("navigateUpTo")) {
+                                try {
+                                    return method.invoke(system, args);
+                                } catch (java.lang.reflect.InvocationTargetException e) {
+                                    throw e.getCause();
+                                }
+                            }
+                            for (ActivityController<? extends Activity> c : activities) {
+                                if (c.get().getActivityToken() == args[0]) {
+                                    c.get().finish();
+                                }
+                            }
+                            return true;
+                        }));
+    }
+
+    /**
+     * Up navigation as a shadow, from before the phone did it itself ({@link #navigateUp()}); tests that still
+     * name it in {@code @Config(shadows = ...)} get the same behaviour. Not needed any more.
+     */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class NavigateUp extends ShadowActivity {
+        /** Finishes the activity; the phone then brings the one below to the front. */
+        @org.robolectric.annotation.Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            realActivity.finish();
+            return true;
+        }
+    }
+
+    /** Ends the run, as when the user removes the app's task: finishes the activities, destroys the services. */
     public void shutDown() {
         for (int k = activities.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = activities.get(k);
             if (!c.get().isDestroyed()) {
+                c.get().finish();
                 c.pause().stop().destroy();
             }
         }
         for (ServiceController<? extends Service> c : services.values()) {
+            // the task is removed, as when the user swipes the app away: the services let go of what the app keeps
+            c.get().onTaskRemoved(null);
             c.destroy();
         }
     }

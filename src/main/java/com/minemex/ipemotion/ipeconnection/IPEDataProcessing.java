@@ -631,7 +631,7 @@ public class IPEDataProcessing {
         if (dataType != null && dataType.equals(IPEChannelData.DataType.SIGNED)) {
             long temp = resultValue & signAndValue;
             if (temp != 0) {
-                resultValue = resultValue - ffValue;
+                resultValue = resultValue - ffValue - 1;
             }
         }
 

@@ -49,4 +49,25 @@ public class IPEmotionLimitCheckTest {
         assertEquals(true, range.contains(19.9));
         assertEquals(false, range.contains(20));
     }
+
+    @Test
+    public void limitsOutrankRangesWhichLeaveTheirUpperBoundOut() {
+        IPEmotionMonitorRawNodeContainer container = new IPEmotionMonitorRawNodeContainer();
+        IPEmotionMonitorRawConfigRange band = container.createNewRawRange();
+        band.setLimitName("band");
+        band.setOperator_Type(IPEmotionMonitorRawConfiguration.OPERATOR_TYPE.INSIDE_OF_RANGE);
+        band.setLower_LimitValue(10);
+        band.setUpper_LimitValue(20);
+        band.setColor(0xFFFFFF00);
+        container.getMonitorRawNodeContainer().add(band);
+        limit(container, "high", IPEmotionMonitorRawConfiguration.OPERATOR_TYPE.GREATER_THAN, 15, 0xFFFF0000);
+        container.calculateAndSetFinalMonitoringRawNodeList();
+        IPEChannelData channel = new IPEChannelData();
+        channel.setIPEmotionMonitorRawNodeContainer(container);
+
+        IPEmotionLimitCheck check = IPEmotionLimitCheck.getInstance();
+        assertEquals(Integer.valueOf(0xFFFF0000), check.checkForLimitViolation(channel, 17));
+        assertEquals(Integer.valueOf(0xFFFFFF00), check.checkForLimitViolation(channel, 10));
+        assertNull(check.checkForLimitViolation(channel, 9.9));
+    }
 }
