@@ -72,7 +72,6 @@ public final class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    private final Set<JobInfo> ranJobs = new HashSet<>();
     private int startId;
     /** Grant the runtime permissions the app asks for, as a user would. */
     public boolean grantPermissions = true;
@@ -299,13 +298,10 @@ public final class Phone {
         controller.withIntent(intent).startCommand(0, ++startId);
     }
 
-    /** Runs each job scheduled and not run yet, in the app's job service. */
+    /** Runs each job scheduled, in the app's job service; a job that runs is no longer pending. */
     private void runJobs() {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : scheduler.getAllPendingJobs()) {
-            if (!ranJobs.add(job)) {
-                continue;
-            }
             scheduler.cancel(job.getId());
             ServiceController<? extends Service> controller = services.get(job.getService().getClassName());
             if (controller == null) {
@@ -482,17 +478,12 @@ public final class Phone {
     }
 
     /**
-     * Up navigation as a shadow, from before the phone did it itself ({@link #navigateUp()}); tests that still
-     * name it in {@code @Config(shadows = ...)} get the same behaviour. Not needed any more.
+     * Changes nothing: the phone does the up navigation itself ({@link #navigateUp()}). Kept only so that tests
+     * still naming it in {@code @Config(shadows = ...)} compile; drop it with those lines. (A shadow doing it
+     * failed when the test ran after one without it in the same process.)
      */
     @org.robolectric.annotation.Implements(Activity.class)
     public static class NavigateUp extends ShadowActivity {
-        /** Finishes the activity; the phone then brings the one below to the front. */
-        @org.robolectric.annotation.Implementation
-        protected boolean navigateUpTo(Intent upIntent) {
-            realActivity.finish();
-            return true;
-        }
     }
 
     /** Ends the run, as when the user removes the app's task: finishes the activities, destroys the services. */

@@ -1178,7 +1178,7 @@ public class Help
 
             if (index == 0)
             {
-                File[] listOfFiles = supportFolder.listFiles(IPEUtils.getInstance().getFileFilter(new String[]{".zip"}));
+                File[] listOfFiles = supportFolder.listFiles(IPEUtils.getInstance().getFileFilter(new String[]{"zip"}));
                 if (listOfFiles.length > 0)
                 {
                     for (File file : listOfFiles)
