@@ -83,6 +83,8 @@ public final class Phone {
      * Wi-Fi connected with the given SSID (null: no Wi-Fi), the app's services ready to be bound.
      */
     public Phone(String hardwareMode, String ssid) {
+        // a new process: the app's repository starts empty, not with what an earlier run left in it
+        IPEAppRepo.setIPEAppRepoInstance(null);
         IPEAppRepo.setDeviceAddress(DEVICE_ADDRESS);
         IPEAppRepo.getInstance().setHardwareSetting(IPEAppRepo.HardwareOptions.valueOf(hardwareMode));
         setWifi(ssid, DEVICE_ADDRESS);
