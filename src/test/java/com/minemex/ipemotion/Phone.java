@@ -479,14 +479,6 @@ public final class Phone {
                         }));
     }
 
-    /**
-     * Changes nothing: the phone does the up navigation itself ({@link #navigateUp()}). Kept only so that tests
-     * still naming it in {@code @Config(shadows = ...)} compile; drop it with those lines. (A shadow doing it
-     * failed when the test ran after one without it in the same process.)
-     */
-    @org.robolectric.annotation.Implements(Activity.class)
-    public static class NavigateUp extends ShadowActivity {
-    }
 
     /** Ends the run, as when the user removes the app's task: finishes the activities, destroys the services. */
     public void shutDown() {

@@ -1529,7 +1529,8 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                 public void run()
                 {
                     int duration = isLongDuration ? Toast.LENGTH_LONG: Toast.LENGTH_SHORT;
-                    Toast toast = Toast.makeText(mActivityInstance, message, duration);
+                    // this activity, not mActivityInstance, which destroy_2 clears before a posted toast runs
+                    Toast toast = Toast.makeText(Measurement.this, message, duration);
                     // getView can return null for text toasts. In that case the toast shows with
                     // default styling. When a view is present, it is assumed to be a LinearLayout
                     // whose first child is the message TextView.
@@ -2174,7 +2175,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                     @Override
                     public void run() {
                         if (show) {
-                            if (mPlay_Button != null) {
+                            if (mPlay_Button != null && getInstance() != null) {
                                 // While measuring, the pause icon is shown so the button offers to
                                 // stop.
                                 mPlay_Button.setImageDrawable(AppCompatResources.getDrawable(getInstance(),R.drawable.ic_pause_arrow_black_24dp));

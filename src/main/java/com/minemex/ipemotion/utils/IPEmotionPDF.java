@@ -273,7 +273,7 @@ public class IPEmotionPDF {
                 Twelve.setSize(12f);
                 // The footer page is built from the first page's size for every page; all pages
                 // are created as Letter portrait in create().
-                Page pg = new Page(null, pageObjects.get(0).getPageSize());
+                Page pg = new Page(pdf, pageObjects.get(0).getPageSize(), false);
                 createPageFooter(pg, pageNumber + 1, pageObjects.size());
                 pageObjects.get(pageNumber).addContent(pg.getContent(), objects);
             }

@@ -1,0 +1,156 @@
+package com.minemex.ipemotion.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.gardenia.androidabk.abkAdapter.AbkManager;
+import com.minemex.ipemotion.Phone;
+import com.minemex.ipemotion.R;
+import com.minemex.ipemotion.dialog.IPEmotionAbkFormDialog;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import device.AbkControl;
+import device.AbkDevice;
+
+/**
+ * Measurement jobs with an OpenABK device (the stand-in in a network namespace of its own): the
+ * device asks for a form, and the link is lost and comes back, while the app measures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeasurementOpenAbkJobsTest {
+
+    private final AbkControl device = new AbkControl();
+    private Phone phone;
+
+    @BeforeClass
+    public static void deviceUp() throws Exception {
+        assertEquals(0, netns("up"));
+    }
+
+    @AfterClass
+    public static void deviceDown() throws Exception {
+        netns("down");
+    }
+
+    private static int netns(String what) throws Exception {
+        String classes = new File(AbkDevice.class.getResource("AbkDevice.class").toURI()).getParentFile().getParent();
+        ProcessBuilder script = new ProcessBuilder("sh", "stubs/device/abk-netns.sh", what, classes).inheritIO();
+        // named network namespaces are seen by every run on the machine: a name of this run's own
+        String name = "abkm" + ProcessHandle.current().pid();
+        script.environment().put("ABK_NS", name);
+        script.environment().put("ABK_DIR", System.getProperty("java.io.tmpdir") + "/" + name);
+        return script.start().waitFor();
+    }
+
+    /** Starts the app on the device's Wi-Fi into its measurement of the device's values. */
+    @Before
+    public void start() throws Exception {
+        device.restoreLink();
+        // Each test is a new start of the app, but Robolectric keeps static state from test to test and
+        // empties the loopers: the OpenABK manager (a singleton whose search loop runs on a looper) is made
+        // anew, its loop started by the app's first search, 10 s before its first round, as when the app's
+        // process makes it at that search.
+        stopSearching(AbkManager.getInstance(RuntimeEnvironment.getApplication()));
+        AbkManager manager = ReflectionHelpers.callConstructor(AbkManager.class);
+        stopSearching(manager);
+        ReflectionHelpers.setStaticField(AbkManager.class, "ourInstance", manager);
+        phone = new Phone("OPENABK", "\"AbkWifi\"");
+        phone.setWifi("\"AbkWifi\"", AbkControl.HOST_IP);
+        WifiManager wifi = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        dhcp.ipAddress = Phone.ipv4(AbkControl.HOST_IP);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        phone.launch();
+        assertTrue(phone.runUntil(() -> phone.current() instanceof Measurement, Duration.ofSeconds(30)));
+        assertTrue(phone.runUntil(() -> values() > 0, Duration.ofSeconds(10)));
+    }
+
+    /**
+     * Ends the run as the end of the app's process would: no session of the device is left polling
+     * and no device search running (the searches run on the one AsyncTask executor that later tests
+     * use too).
+     */
+    @After
+    public void shutDown() {
+        AbkManager.getInstance(phone.app).destroy();
+        // a search under way ends 1 s after its start, when it is cancelled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        phone.runFor(Duration.ofMillis(1500));
+        phone.shutDown();
+    }
+
+    private static void stopSearching(AbkManager manager) {
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(manager, "redetectHandler"), "stop");
+    }
+
+    /** How many values the measurement screen shows (numbers, not "NA"). */
+    private long values() {
+        return phone.texts().stream().filter(t -> t.matches("-?[0-9.]+ .*")).count();
+    }
+
+    /** Job 32: the device's FormRequired event opens its form; the filled form reaches the device. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRequiredFormIsShownAndTheFilledFormSubmitted() throws Exception {
+        assertTrue(device.requestForm() > 0);
+        assertTrue(phone.runUntil(() -> phone.texts().contains("Driver setup"), Duration.ofSeconds(10)));
+        AlertDialog form = (AlertDialog) IPEmotionAbkFormDialog.getInstance().getDialog();
+        ViewGroup body = form.findViewById(R.id.body);
+        ((EditText) ((ViewGroup) body.getChildAt(0)).getChildAt(0)).setText("Anna");
+        ((ViewGroup) body.getChildAt(2)).getChildAt(0).performClick();
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(phone.runUntil(() -> !forms().isEmpty(), Duration.ofSeconds(10)));
+        Map<String, Object> filled = (Map<String, Object>) forms().get(AbkDevice.FORM_NAME);
+        assertEquals("Anna", filled.get("Driver"));
+        assertEquals(true, filled.get("Record"));
+        assertEquals(true, filled.get("Ok"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> forms() {
+        try {
+            return (Map<String, Object>) device.state().get("Forms");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Job 33: a lost link is told; when the device answers again the app links anew and the values come again. */
+    @Test
+    public void aLostLinkIsToldAndTheLinkComesBack() throws Exception {
+        device.dropLink();
+        // the app looks for its devices every 10 s
+        String lost = phone.app.getString(R.string.openabk_connection_lost);
+        assertTrue(phone.runUntil(() -> ShadowToast.showedToast(lost), Duration.ofSeconds(20)));
+        device.restoreLink();
+        String back = phone.app.getString(R.string.openabk_reconnection_success);
+        assertTrue(phone.runUntil(() -> ShadowToast.showedToast(back), Duration.ofSeconds(20)));
+        List<String> before = phone.texts();
+        assertTrue(phone.runUntil(() -> !phone.texts().equals(before), Duration.ofSeconds(5)));
+    }
+}
