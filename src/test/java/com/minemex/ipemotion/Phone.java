@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gardenia.androidabk.abkAdapter.AbkManager;
 import com.minemex.ipemotion.activities.SplashViewActivity;
 import com.minemex.ipemotion.application.IPEApplication;
 import com.minemex.ipemotion.repo.IPEAppRepo;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +87,12 @@ public final class Phone {
     public Phone(String hardwareMode, String ssid) {
         // a new process: the app's repository starts empty, not with what an earlier run left in it
         IPEAppRepo.setIPEAppRepoInstance(null);
+        // and the OpenABK manager (a singleton whose search loop runs on a looper, which Robolectric empties
+        // between runs) is made anew; its loop starts with the app's first search
+        stopSearching(AbkManager.getInstance(app));
+        AbkManager manager = ReflectionHelpers.callConstructor(AbkManager.class);
+        stopSearching(manager);
+        ReflectionHelpers.setStaticField(AbkManager.class, "ourInstance", manager);
         IPEAppRepo.setDeviceAddress(DEVICE_ADDRESS);
         IPEAppRepo.getInstance().setHardwareSetting(IPEAppRepo.HardwareOptions.valueOf(hardwareMode));
         setWifi(ssid, DEVICE_ADDRESS);
@@ -374,6 +382,10 @@ public final class Phone {
         return condition.getAsBoolean();
     }
 
+    private static void stopSearching(AbkManager manager) {
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(manager, "redetectHandler"), "stop");
+    }
+
     /** The visible texts of the activity in front and of the dialog showing, in layout order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
@@ -482,6 +494,12 @@ public final class Phone {
 
     /** Ends the run, as when the user removes the app's task: finishes the activities, destroys the services. */
     public void shutDown() {
+        if (IPEAppRepo.getInstance().getHardwareSetting() == IPEAppRepo.HardwareOptions.OPENABK) {
+            // no device session left polling, no search left running on the AsyncTask executor later runs use
+            AbkManager.getInstance(app).destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            runFor(Duration.ofMillis(1500));
+        }
         for (int k = activities.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = activities.get(k);
             if (!c.get().isDestroyed()) {

@@ -8,11 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.gardenia.androidabk.abkAdapter.AbkManager;
 import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.R;
 import com.minemex.ipemotion.dialog.IPEmotionAbkFormDialog;
@@ -24,9 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,14 +67,6 @@ public class MeasurementOpenAbkJobsTest {
     @Before
     public void start() throws Exception {
         device.restoreLink();
-        // Each test is a new start of the app, but Robolectric keeps static state from test to test and
-        // empties the loopers: the OpenABK manager (a singleton whose search loop runs on a looper) is made
-        // anew, its loop started by the app's first search, 10 s before its first round, as when the app's
-        // process makes it at that search.
-        stopSearching(AbkManager.getInstance(RuntimeEnvironment.getApplication()));
-        AbkManager manager = ReflectionHelpers.callConstructor(AbkManager.class);
-        stopSearching(manager);
-        ReflectionHelpers.setStaticField(AbkManager.class, "ourInstance", manager);
         phone = new Phone("OPENABK", "\"AbkWifi\"");
         phone.setWifi("\"AbkWifi\"", AbkControl.HOST_IP);
         WifiManager wifi = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
@@ -90,22 +78,9 @@ public class MeasurementOpenAbkJobsTest {
         assertTrue(phone.runUntil(() -> values() > 0, Duration.ofSeconds(10)));
     }
 
-    /**
-     * Ends the run as the end of the app's process would: no session of the device is left polling
-     * and no device search running (the searches run on the one AsyncTask executor that later tests
-     * use too).
-     */
     @After
     public void shutDown() {
-        AbkManager.getInstance(phone.app).destroy();
-        // a search under way ends 1 s after its start, when it is cancelled
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        phone.runFor(Duration.ofMillis(1500));
         phone.shutDown();
-    }
-
-    private static void stopSearching(AbkManager manager) {
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(manager, "redetectHandler"), "stop");
     }
 
     /** How many values the measurement screen shows (numbers, not "NA"). */

@@ -69,7 +69,8 @@ public class MeasurementOpenAbkTest {
     /** The engine speed the channel list shows (its value before its name). */
     private String engineSpeed() {
         List<String> texts = phone.texts();
-        return texts.get(texts.lastIndexOf("EngineSpeed") - 1);
+        int at = texts.lastIndexOf("EngineSpeed");
+        return at > 0 ? texts.get(at - 1) : "";
     }
 
     @Test
@@ -84,7 +85,7 @@ public class MeasurementOpenAbkTest {
         phone.launch();
         assertTrue(phone.runUntil(() -> phone.current() instanceof Measurement, Duration.ofSeconds(20)));
         assertTrue(phone.runUntil(() -> engineSpeed().endsWith("rpm") && !engineSpeed().startsWith("NA"),
-                Duration.ofSeconds(10)));
+                Duration.ofSeconds(30)));
         assertTrue(installedLists() > 0);
 
         phone.current().findViewById(R.id.play_button).performClick();
