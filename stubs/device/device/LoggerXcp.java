@@ -81,12 +81,20 @@ final class LoggerXcp {
     }
 
     LoggerXcp(InetAddress host) throws IOException {
-        DatagramSocket identify = udp(new InetSocketAddress(host, IDENTIFY_PORT));
-        ServerSocket hub = new ServerSocket();
-        mSockets.add(hub);
-        hub.bind(new InetSocketAddress(host, HUB_PORT));
-        mUdpLinks = new UdpLink[] {new UdpLink(udp(new InetSocketAddress(host, COMGATE_PORT))),
-            new UdpLink(udp(new InetSocketAddress(host, WIFI_PORT)))};
+        DatagramSocket identify;
+        ServerSocket hub;
+        try {
+            identify = udp(new InetSocketAddress(host, IDENTIFY_PORT));
+            hub = new ServerSocket();
+            mSockets.add(hub);
+            hub.bind(new InetSocketAddress(host, HUB_PORT));
+            mUdpLinks = new UdpLink[] {new UdpLink(udp(new InetSocketAddress(host, COMGATE_PORT))),
+                new UdpLink(udp(new InetSocketAddress(host, WIFI_PORT)))};
+        } catch (IOException e) {
+            // a port in use: the ports bound so far are not kept
+            close();
+            throw e;
+        }
 
         daemon(() -> {
             byte[] buffer = new byte[64];

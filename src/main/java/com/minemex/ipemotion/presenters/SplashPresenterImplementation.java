@@ -577,6 +577,7 @@ public class SplashPresenterImplementation implements SplashPresenterInterface {
                 mMVPView.unpackIPEHotspotConfigFile(configFile);
             } else {
                 mMVPView.showProgress(false);
+                gotoMeasurementScreen();
             }
         }
     }
@@ -594,6 +595,7 @@ public class SplashPresenterImplementation implements SplashPresenterInterface {
                 mMVPView.unpackIPEWifiConfigFile(configFile);
             } else {
                 mMVPView.showProgress(false);
+                gotoMeasurementScreen();
             }
         }
     }
@@ -601,7 +603,8 @@ public class SplashPresenterImplementation implements SplashPresenterInterface {
     @Override
     public void onHub2ConfigFileDownloadStatus(IPEFTP.CONFIG configFile, String filePath, boolean downConnectionError) {
         if (!downConnectionError) {
-            // The IPEhub2 config has no further fallback. MISSING and any other status only hide
+            // The IPEhub2 config has no further fallback. MISSING (no or several .iaw files) goes
+            // on to the measurement screen without a configuration; any other status only hides
             // the progress.
             if (configFile == IPEFTP.CONFIG.FOUND) {
                 mMVPView.unpackIPEHub2ConfigFile(configFile);
@@ -609,6 +612,7 @@ public class SplashPresenterImplementation implements SplashPresenterInterface {
                 mMVPView.unpackIPEHub2ConfigFile(configFile);
             } else if (configFile == IPEFTP.CONFIG.MISSING) {
                 mMVPView.showProgress(false);
+                gotoMeasurementScreen();
             } else {
                 mMVPView.showProgress(false);
             }

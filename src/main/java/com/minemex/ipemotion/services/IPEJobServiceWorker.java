@@ -418,7 +418,8 @@ public class IPEJobServiceWorker {
                 mBundle = new Bundle();
                 mBundle.putSerializable("IPEFTP_HOTSPOT_FILE",IPEFTP.CONFIG.ERROR);
                 mBundle.putString("IPEFTP_HOTSPOT_FILE_NAME",null);
-                mBundle.putBoolean("IPEFTP_HOTSPOT_CONN_ERROR", true);
+                // not a connection error: the presenters act on ERROR (fall back to the IPEhub2 config)
+                mBundle.putBoolean("IPEFTP_HOTSPOT_CONN_ERROR", false);
             }
         }
         getRepoInteractor().onIPEHotSpotConfigDownload(mBundle);
@@ -463,7 +464,8 @@ public class IPEJobServiceWorker {
                 mBundle = new Bundle();
                 mBundle.putSerializable("IPEFTP_IPEWIFI_FILE",IPEFTP.CONFIG.ERROR);
                 mBundle.putString("IPEFTP_IPEWIFI_FILE_NAME",null);
-                mBundle.putBoolean("IPEFTP_IPEWIFI_CONN_ERROR", true);
+                // not a connection error: the presenters act on ERROR (fall back to the hotspot config)
+                mBundle.putBoolean("IPEFTP_IPEWIFI_CONN_ERROR", false);
             }
         }
         IPELog.trace(IPETraceCategory.NORMAL, TAG,"handleIPEWifiConfigDownload is running@@@@ "+ipeFTP.getIPEWifiIAWConfigFilePath());

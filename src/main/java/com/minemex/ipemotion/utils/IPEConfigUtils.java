@@ -1049,14 +1049,14 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
 
 
     /**
-     * Passes the OpenABK configuration to the parser to obtain its channel data.
+     * Passes the OpenABK configuration to the parser to obtain its channel data and pages.
      */
     public void setOpenABKConfig(String openABKConfigFileFolder, String customOpenABKConfigFile, boolean isDefaultConfig){
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "setOpenABKConfigisDefaultConfig " + isDefaultConfig);
         IPESAXParser mParser = getSAXParser();
         if (mParser != null) {
             mParser.setRepoInteractor(getRepoInteractor());
-            mParser.getOpenABKCommunicatorChannelData(openABKConfigFileFolder, customOpenABKConfigFile, isDefaultConfig);
+            mParser.getOpenABKSignalData(openABKConfigFileFolder, customOpenABKConfigFile, isDefaultConfig);
         }
     }
 

@@ -6250,8 +6250,8 @@ public class IPESAXParser {
 	 */
 	private void setSignalValueObject()
 	{
-		// With no channel data the map is left untouched.
-		if (getChannelData() != null) 
+		// With no channel data (under OPENABK: no ABK channel data) the map is left untouched.
+		if ((getRepoInteractor().getHardwareSetting().equals(IPEAppRepo.HardwareOptions.OPENABK) ? getAbkChannelData() : getChannelData()) != null) 
 		{
 			ArrayList<Integer> channelIdList = new ArrayList<Integer>();
 			// Under OPENABK hardware the keys come from the ABK channel data rather than from the

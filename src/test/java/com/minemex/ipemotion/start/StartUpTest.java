@@ -1,0 +1,153 @@
+package com.minemex.ipemotion.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.minemex.ipemotion.Phone;
+import com.minemex.ipemotion.R;
+import com.minemex.ipemotion.activities.Measurement;
+import com.minemex.ipemotion.activities.SplashViewActivity;
+import com.minemex.ipemotion.application.IPEAppConstants;
+import com.minemex.ipemotion.repo.IPEAppRepo;
+import com.minemex.ipemotion.services.IPEJobService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import device.LoggerDevice;
+
+/**
+ * The start from the launcher (jobs 1 to 3, 12 and 14 of the start): the EULA, the permissions, the
+ * background services, the Demo configuration and the way on to Measurement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    private static final String SSID = "MyWifi";
+    private static final Duration LIMIT = Duration.ofSeconds(15);
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BODY_SENSORS};
+    private Phone mPhone;
+
+    @After
+    public void tearDown() {
+        if (mPhone != null) {
+            mPhone.shutDown();
+        }
+        LoggerDevice.stop();
+    }
+
+    private boolean runUntilMeasurement(Activity other) {
+        return mPhone.runUntil(() -> mPhone.current() instanceof Measurement && mPhone.current() != other, LIMIT);
+    }
+
+    private static int eulaDialogsShown() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog.findViewById(R.id.eula_webView) != null ? 1 : 0;
+        }
+        return shown;
+    }
+
+    private int versionCode() throws Exception {
+        return mPhone.app.getPackageManager().getPackageInfo(mPhone.app.getPackageName(), 0).versionCode;
+    }
+
+    /** Jobs 1 to 3, 12, 14: EULA accepted, permissions granted, job service started, Demo configuration copied and parsed, Measurement. */
+    @Test
+    public void demoStartGoesFromTheLauncherToMeasurement() throws Exception {
+        mPhone = new Phone("DEMO", SSID);
+        mPhone.launch();
+        assertTrue(runUntilMeasurement(null));
+        assertTrue(IPEAppRepo.getInstance().getEulaDialogShown(IPEAppRepo.getInstance().getEulaPrefix() + versionCode()));
+        for (String permission : PERMISSIONS) {
+            assertEquals(permission, PackageManager.PERMISSION_GRANTED, mPhone.app.checkSelfPermission(permission));
+        }
+        assertNotNull(mPhone.service(IPEJobService.class));
+        assertTrue(new File(IPEAppConstants.getAppDemoDefaultFolderPath(), mPhone.app.getString(R.string.demo_file_name)).isFile());
+        assertFalse(IPEAppRepo.getInstance().getIPEChannelData().isEmpty());
+    }
+
+    /** Job 1: the EULA shows when only an older version's was accepted, and not again for this version. */
+    @Test
+    public void eulaIsAskedOncePerVersion() throws Exception {
+        mPhone = new Phone("DEMO", SSID);
+        // accepted for an older version only
+        IPEAppRepo.getInstance().setEulaDialogShown(IPEAppRepo.getInstance().getEulaPrefix() + (versionCode() - 1), true);
+        mPhone.launch();
+        assertTrue(runUntilMeasurement(null));
+        assertEquals(1, eulaDialogsShown());
+        mPhone.launch();
+        assertTrue(runUntilMeasurement(mPhone.current()));
+        assertEquals(1, eulaDialogsShown());
+    }
+
+    /** Job 1: declining the EULA closes the app before any permission is asked. */
+    @Test
+    public void decliningTheEulaClosesTheApp() {
+        mPhone = new Phone("DEMO", SSID);
+        mPhone.acceptEula = false;
+        SplashViewActivity splash = mPhone.launch();
+        mPhone.pump();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        mPhone.runFor(Duration.ofSeconds(1));
+        assertTrue(splash.isFinishing());
+        assertNull(mPhone.current());
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+    }
+
+    /** Job 2: without write-settings the app opens their system screen; once granted it watches the Wi-Fi. */
+    @Test
+    public void writeSettingsAreAskedForBeforeTheWifiIsWatched() throws Exception {
+        LoggerDevice.start("hub2", Files.createTempDirectory("logger").toFile());
+        mPhone = new Phone("IPEHUB2", SSID);
+        // the user has not let the app modify system settings
+        shadowOf((AppOpsManager) mPhone.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                mPhone.app.getApplicationInfo().uid, mPhone.app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        mPhone.launch();
+        assertTrue(runUntilMeasurement(null));
+        assertTrue(mPhone.outside.stream().anyMatch(i -> Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(i.getAction())));
+        // granted: the app saw the Wi-Fi and found the logger on it
+        assertEquals(5, IPEAppRepo.getInstance().getIPEChannelData().size());
+    }
+
+    /** Job 2: denied permissions give a message and the start goes on. */
+    @Test
+    public void deniedPermissionsGoOnToMeasurementWithAMessage() {
+        mPhone = new Phone("DEMO", SSID);
+        mPhone.grantPermissions = false;
+        SplashViewActivity splash = mPhone.launch();
+        mPhone.pump();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
+        int[] denied = new int[PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertTrue(runUntilMeasurement(null));
+        assertTrue(ShadowToast.showedToast(mPhone.app.getString(R.string.permissions_not_granted_msg)));
+    }
+}
