@@ -1,5 +1,13 @@
 package com.minemex.ipemotion;
 
+import com.minemex.ipemotion.utils.IPEmotionPDF;
+
+import android.widget.EditText;
+
+import android.view.ViewGroup;
+
+import android.os.AsyncTask;
+
 import com.minemex.ipemotion.activities.ConfigurationJobsTest;
 import com.minemex.ipemotion.activities.ConfigurationStorageTest;
 import com.minemex.ipemotion.application.IPEApplication;
@@ -136,6 +144,28 @@ public class AppStart {
         IPEApplication app = (IPEApplication) mPhone.app;
         System.out.println("MirrorLink: Common API bound " + (app.getMLCommonAPIService() != null) + ", session "
                 + (app.getConnectionManager() != null && app.getConnectionManager().isMirrorLinkSessionEstablished()));
+        // the drawer's other screens, then a PDF report of the values, as a user would ask for them
+        for (int item : new int[] {R.id.nav_settings, R.id.nav_help}) {
+            mPhone.drawer(item);
+            run(Duration.ofSeconds(1));
+            shoot();
+            while (!(mPhone.current() instanceof Measurement)) {
+                mPhone.back();
+                run(Duration.ofMillis(500));
+            }
+        }
+        shadowOf(mPhone.current()).clickMenuItem(R.id.view_exportpdf);
+        mPhone.pump();
+        IPEmotionPDF.getFileNameBox().setText("Report");
+        ((EditText) ((ViewGroup) IPEmotionPDF.getFileNameBox().getParent()).getChildAt(1)).setText("Started by start.sh");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int k = 0; k < 20 && (IPEmotionPDF.getAsyncTask() == null
+                || IPEmotionPDF.getAsyncTask().getStatus() != AsyncTask.Status.FINISHED); k++) {
+            run(Duration.ofMillis(500));
+        }
+        File report = new File(mScreens, "Report.pdf");
+        java.nio.file.Files.copy(new File(IPEmotionPDF.PDFFILE_PATH, "Report.pdf").toPath(), report.toPath());
+        System.out.println("PDF report: " + report);
         mPhone.shutDown();
         LoggerDevice.stop();
     }
