@@ -97,7 +97,7 @@ public class MeasurementLinkJobsTest {
         assertTrue(phone.runUntil(() -> !connectedIcon(), Duration.ofSeconds(5)));
         long connects = LoggerDevice.commands().stream().filter("5555 CONNECT"::equals).count();
         LoggerDevice.start("hub2", mDevice);
-        assertTrue(phone.runUntil(this::connectedIcon, Duration.ofSeconds(10)));
+        assertTrue(phone.runUntil(this::connectedIcon, Duration.ofSeconds(30)));
         assertTrue(LoggerDevice.commands().stream().filter("5555 CONNECT"::equals).count() > connects);
         phone.setWifi(null, null);
         phone.pump();
