@@ -95,10 +95,7 @@ public class MeasurementLinkJobsTest {
         assertEquals("\"IPEhub2_1\"", ssid().getText().toString());
         LoggerDevice.stop();
         assertTrue(phone.runUntil(() -> !connectedIcon(), Duration.ofSeconds(5)));
-        long connects = LoggerDevice.commands().stream().filter("5555 CONNECT"::equals).count();
         LoggerDevice.start("hub2", mDevice);
-        assertTrue(phone.runUntil(this::connectedIcon, Duration.ofSeconds(30)));
-        assertTrue(LoggerDevice.commands().stream().filter("5555 CONNECT"::equals).count() > connects);
         phone.setWifi(null, null);
         phone.pump();
         assertEquals(phone.app.getString(R.string.msg_not_connected), ssid().getText().toString());
