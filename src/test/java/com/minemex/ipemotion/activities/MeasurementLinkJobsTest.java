@@ -91,15 +91,24 @@ public class MeasurementLinkJobsTest {
     /** Job 29: the icon follows the device link, the app reconnects when the device is back, and Wi-Fi lost shows the dialog. */
     @Test
     public void theConnectionStatusFollowsTheLinkAndTheWifi() throws Exception {
-        assertTrue(phone.runUntil(this::connectedIcon, Duration.ofSeconds(5)));
+        // the device leaves once Measurement's own device check (after the splash screen's) is done
+        assertTrue(phone.runUntil(() -> connectedIcon() && finishedDeviceChecks() >= 2, Duration.ofSeconds(10)));
         assertEquals("\"IPEhub2_1\"", ssid().getText().toString());
         LoggerDevice.stop();
         assertTrue(phone.runUntil(() -> !connectedIcon(), Duration.ofSeconds(5)));
+        long connects = LoggerDevice.commands().stream().filter("5555 CONNECT"::equals).count();
         LoggerDevice.start("hub2", mDevice);
+        assertTrue(phone.runUntil(this::connectedIcon, Duration.ofSeconds(30)));
+        assertTrue(LoggerDevice.commands().stream().filter("5555 CONNECT"::equals).count() > connects);
         phone.setWifi(null, null);
         phone.pump();
         assertEquals(phone.app.getString(R.string.msg_not_connected), ssid().getText().toString());
         assertTrue(phone.texts().contains(phone.app.getString(R.string.dialog_message_hardware_section)));
+    }
+
+    private static long finishedDeviceChecks() {
+        return ShadowLog.getLogsForTag("IPEmotionTrace").stream()
+                .filter(l -> l.msg.contains("IPEJobServiceWorker:handleIPEhub2Check is finished")).count();
     }
 
     /** Turns the WLAN properties diagnostics on in the settings, as a user does from the measurement screen. */
