@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -384,6 +385,11 @@ public final class Phone {
 
     private static void stopSearching(AbkManager manager) {
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(manager, "redetectHandler"), "stop");
+    }
+
+    /** How many of the app's trace lines (tag IPEmotionTrace) so far contain the text. */
+    public static long traceLines(String text) {
+        return ShadowLog.getLogsForTag("IPEmotionTrace").stream().filter(l -> l.msg.contains(text)).count();
     }
 
     /** The visible texts of the activity in front and of the dialog showing, in layout order. */

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -92,7 +91,7 @@ public class MeasurementLinkJobsTest {
     @Test
     public void theConnectionStatusFollowsTheLinkAndTheWifi() throws Exception {
         // the device leaves once Measurement's own device check (after the splash screen's) is done
-        assertTrue(phone.runUntil(() -> connectedIcon() && finishedDeviceChecks() >= 2, Duration.ofSeconds(10)));
+        assertTrue(phone.runUntil(() -> connectedIcon() && Phone.traceLines("IPEJobServiceWorker:handleIPEhub2Check is finished") >= 2, Duration.ofSeconds(10)));
         assertEquals("\"IPEhub2_1\"", ssid().getText().toString());
         LoggerDevice.stop();
         assertTrue(phone.runUntil(() -> !connectedIcon(), Duration.ofSeconds(5)));
@@ -104,11 +103,6 @@ public class MeasurementLinkJobsTest {
         phone.pump();
         assertEquals(phone.app.getString(R.string.msg_not_connected), ssid().getText().toString());
         assertTrue(phone.texts().contains(phone.app.getString(R.string.dialog_message_hardware_section)));
-    }
-
-    private static long finishedDeviceChecks() {
-        return ShadowLog.getLogsForTag("IPEmotionTrace").stream()
-                .filter(l -> l.msg.contains("IPEJobServiceWorker:handleIPEhub2Check is finished")).count();
     }
 
     /** Turns the WLAN properties diagnostics on in the settings, as a user does from the measurement screen. */
@@ -133,12 +127,11 @@ public class MeasurementLinkJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(phone.runUntil(() -> wlanLines() > 0, Duration.ofSeconds(3)));
         // SSID;RSSI;level;channel
-        assertTrue(ShadowLog.getLogsForTag("IPEmotionTrace").stream().anyMatch(l -> l.msg.contains("IPEhub2_1\"\";-50;")));
+        assertTrue(Phone.traceLines("IPEhub2_1\"\";-50;") > 0);
     }
 
     private static long wlanLines() {
-        return ShadowLog.getLogsForTag("IPEmotionTrace").stream()
-                .filter(l -> l.msg.contains("IPEWiFiObserver:WLAN Accesspoint properties: ")).count();
+        return Phone.traceLines("IPEWiFiObserver:WLAN Accesspoint properties: ");
     }
 
     /** Job 29: with the diagnostics on, a scan that finds the signal weak (level below 2 of 10) warns; a good one does not. */

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -255,6 +254,6 @@ public class MeasurementOutputJobsTest {
     }
 
     private static long usageLines(String start) {
-        return ShadowLog.getLogsForTag("IPEmotionTrace").stream().filter(l -> l.msg.contains("SYSTEM_USAGE:" + start)).count();
+        return Phone.traceLines("SYSTEM_USAGE:" + start);
     }
 }
