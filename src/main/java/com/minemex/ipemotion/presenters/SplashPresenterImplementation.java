@@ -331,6 +331,10 @@ public class SplashPresenterImplementation implements SplashPresenterInterface {
             checkForPermissions = false;
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "allPermissionsGranted");
             mMVPView.requiredPermissionsGranted(); // all permissions granted
+            // granted after a rationale: the service is already bound, so go on from its start
+            if (hasServiceStarted) {
+                onJobServiceStarted();
+            }
         } else {
             // Both are sets, so a permission name or reason string that comes up twice counts
             // once.

@@ -150,4 +150,26 @@ public class StartUpTest {
         assertTrue(runUntilMeasurement(null));
         assertTrue(ShadowToast.showedToast(mPhone.app.getString(R.string.permissions_not_granted_msg)));
     }
+
+    /** Job 2: permissions denied with their rationale, then granted by the "Grant permission" button, go on to Measurement. */
+    @Test
+    public void permissionsGrantedAfterTheirRationaleGoOnToMeasurement() {
+        mPhone = new Phone("DEMO", SSID);
+        mPhone.grantPermissions = false;
+        SplashViewActivity splash = mPhone.launch();
+        mPhone.pump();
+        for (String permission : PERMISSIONS) {
+            shadowOf(mPhone.app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        mPhone.runFor(Duration.ofSeconds(2));
+        assertTrue(splash.findViewById(R.id.grant_permission_button).isShown());
+        mPhone.grantPermissions = true;
+        splash.findViewById(R.id.grant_permission_button).performClick();
+        assertTrue(runUntilMeasurement(null));
+        assertEquals(17, IPEAppRepo.getInstance().getIPEChannelData().size());
+    }
 }
