@@ -8,7 +8,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 export MODE=${1:-DEMO}
 [ $# -gt 0 ] && shift
-mvn -B -q test-compile dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2 "$@"
+mvn -B -q test -DskipTests dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2 "$@"
 unshare -n sh -c 'ip link set lo up
 if [ "$MODE" = OPENABK ]; then
     trap "sh stubs/device/abk-netns.sh down" EXIT

@@ -4,5 +4,5 @@
 # fetches, online, all that the offline test run needs.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -B -q test-compile dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2 "$@"
+mvn -B -q test -DskipTests dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2 "$@"
 unshare -n sh -c 'ip link set lo up && mvn -o -B test "$@"' sh "$@"
