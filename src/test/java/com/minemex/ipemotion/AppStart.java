@@ -39,6 +39,7 @@ import android.view.View;
 import com.minemex.ipemotion.activities.ConfigurationListActivity;
 import com.minemex.ipemotion.activities.Measurement;
 import com.minemex.ipemotion.repo.IPEAppRepo;
+import com.minemex.ipemotion.utils.MessageDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +88,7 @@ public class AppStart {
         if (mMode.equals("IPEHUB2") || mMode.equals("COMGATE")) {
             LoggerDevice.start("hub2", new File(System.getProperty("build.dir", "target"), "device"));
         }
-        mPhone = new Phone(mMode, "\"MyWifi\"");
+        mPhone = new Phone(mMode, "MyWifi");
         WifiManager wifi = (WifiManager) mPhone.app.getSystemService(Context.WIFI_SERVICE);
         if (mMode.equals("OPENABK")) {
             IPEAppRepo.setDeviceAddress(ABK_DEVICE);
@@ -149,6 +150,23 @@ public class AppStart {
             mPhone.drawer(item);
             run(Duration.ofSeconds(1));
             shoot();
+            if (item == R.id.nav_help) {
+                // Help's support page: the app's log (logcat) is shown and packed into a new support file
+                String created = mPhone.app.getString(R.string.support_file_created);
+                java.util.List<MessageDetail> messages = IPEAppRepo.getInstance().getMessageList();
+                mPhone.back();
+                run(Duration.ofSeconds(1));
+                mPhone.click(mPhone.app.getResources().getStringArray(R.array.help_activity_menu_items)[1]);
+                for (int k = 0; k < 30 && messages.stream().noneMatch(m -> m.getMessage().startsWith(created)); k++) {
+                    run(Duration.ofMillis(500));
+                }
+                shoot();
+                String zip = messages.get(messages.size() - 1).getMessage().substring(created.length());
+                try (java.util.zip.ZipFile entries = new java.util.zip.ZipFile(zip)) {
+                    System.out.println("Support file: " + zip + ": " + String.join(", ",
+                            entries.stream().map(java.util.zip.ZipEntry::getName).toArray(String[]::new)));
+                }
+            }
             while (!(mPhone.current() instanceof Measurement)) {
                 mPhone.back();
                 run(Duration.ofMillis(500));
@@ -272,6 +290,7 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(new File(mScreens, name))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen " + name + ": " + String.join(" | ", mPhone.texts()));
+        System.out.println("screen " + name + ": " + String.join(" | ", mPhone.texts().stream()
+                .map(text -> text.length() > 300 ? text.substring(0, 300) + "..." : text).toArray(String[]::new)));
     }
 }

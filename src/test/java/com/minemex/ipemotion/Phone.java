@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +96,8 @@ public final class Phone {
         stopSearching(manager);
         ReflectionHelpers.setStaticField(AbkManager.class, "ourInstance", manager);
         IPEAppRepo.setDeviceAddress(DEVICE_ADDRESS);
+        // the app's process id, as Android gives it (Robolectric's is 0)
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         IPEAppRepo.getInstance().setHardwareSetting(IPEAppRepo.HardwareOptions.valueOf(hardwareMode));
         setWifi(ssid, DEVICE_ADDRESS);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);

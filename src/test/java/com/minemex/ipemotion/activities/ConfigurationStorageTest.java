@@ -63,7 +63,7 @@ public class ConfigurationStorageTest {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         download.mkdirs();
         Files.copy(LoggerDevice.comGateConfig().toPath(), new File(download, "ComGate.iaw").toPath());
-        mPhone = new Phone("COMGATE", "\"ComGate\"");
+        mPhone = new Phone("COMGATE", "ComGate");
         openFromDrawer(mPhone);
         tap(mPhone, R.id.configurationactivity_list, "ComGate.iaw");
         tap(mPhone, R.id.can_recycler_view, mPhone.app.getString(R.string.can_list_name_XCP));
@@ -74,7 +74,7 @@ public class ConfigurationStorageTest {
     /** With no .iaw file on the phone the list says so and offers no option for a file. */
     @Test
     public void listsNoFileWhenStorageHoldsNone() {
-        mPhone = new Phone("COMGATE", "\"ComGate\"");
+        mPhone = new Phone("COMGATE", "ComGate");
         openFromDrawer(mPhone);
         assertTrue(mPhone.texts().contains("No file found"));
         for (int option : new int[] {R.id.action_iaw_details, R.id.action_downloadFromIPEhub, R.id.action_saveIAWOnIPEHub,
@@ -86,7 +86,7 @@ public class ConfigurationStorageTest {
     /** Jobs 36, 37 in demo mode: the demo configuration is the single entry, and opening it shows the phone's sensors. */
     @Test
     public void listsDemoConfigurationAndOpensIt() {
-        mPhone = new Phone("DEMO", "\"MyWifi\"");
+        mPhone = new Phone("DEMO", "MyWifi");
         openFromDrawer(mPhone);
         tap(mPhone, R.id.configurationactivity_list, "DEMO");
         tap(mPhone, R.id.can_recycler_view, mPhone.app.getString(R.string.can_list_name_DEMO));

@@ -71,7 +71,7 @@ public class MeasurementDemoTest {
 
     @Before
     public void reachMeasurement() {
-        phone = new Phone("DEMO", "\"MyWifi\"");
+        phone = new Phone("DEMO", "MyWifi");
         sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ORIENTATION}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));

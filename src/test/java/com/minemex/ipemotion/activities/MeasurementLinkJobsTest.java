@@ -39,7 +39,7 @@ import device.LoggerDevice;
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementLinkJobsTest {
 
-    private final Phone phone = new Phone("IPEHUB2", "\"IPEhub2_1\"");
+    private final Phone phone = new Phone("IPEHUB2", "IPEhub2_1");
     private File mDevice;
 
     @Before
@@ -92,7 +92,7 @@ public class MeasurementLinkJobsTest {
     public void theConnectionStatusFollowsTheLinkAndTheWifi() throws Exception {
         // the device leaves once Measurement's own device check (after the splash screen's) is done
         assertTrue(phone.runUntil(() -> connectedIcon() && Phone.traceLines("IPEJobServiceWorker:handleIPEhub2Check is finished") >= 2, Duration.ofSeconds(10)));
-        assertEquals("\"IPEhub2_1\"", ssid().getText().toString());
+        assertEquals("IPEhub2_1", ssid().getText().toString());
         LoggerDevice.stop();
         assertTrue(phone.runUntil(() -> !connectedIcon(), Duration.ofSeconds(5)));
         long connects = LoggerDevice.commands().stream().filter("5555 CONNECT"::equals).count();
@@ -127,7 +127,7 @@ public class MeasurementLinkJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(phone.runUntil(() -> wlanLines() > 0, Duration.ofSeconds(3)));
         // SSID;RSSI;level;channel
-        assertTrue(Phone.traceLines("IPEhub2_1\"\";-50;") > 0);
+        assertTrue(Phone.traceLines("\"IPEhub2_1\";-50;") > 0);
     }
 
     private static long wlanLines() {

@@ -49,7 +49,7 @@ import java.util.zip.InflaterInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementOutputJobsTest {
 
-    private final Phone phone = new Phone("DEMO", "\"MyWifi\"");
+    private final Phone phone = new Phone("DEMO", "MyWifi");
 
     private Measurement measurement() {
         phone.launch();
@@ -251,6 +251,8 @@ public class MeasurementOutputJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(phone.runUntil(() -> usageLines("Memory Usage: ") == 2, Duration.ofSeconds(5)));
         assertNotEquals(0, usageLines("CPU Usage: "));
+        // the CPU usage is read from the app's own process figures: no failed read (its error line, the tag and the exception)
+        assertEquals(0, Phone.traceLines("SYSTEM_USAGE\n"));
     }
 
     private static long usageLines(String start) {

@@ -50,7 +50,7 @@ public class HelpJobsTest {
         IPEAppConstants.setAppDemoDefaultFolderPath(storage + "/Demo/default");
     }
 
-    private final Phone phone = new Phone("DEMO", "\"MyWifi\"");
+    private final Phone phone = new Phone("DEMO", "MyWifi");
     private final List<MessageDetail> messages = IPEAppRepo.getInstance().getMessageList();
 
     @After

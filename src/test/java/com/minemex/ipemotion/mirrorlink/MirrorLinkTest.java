@@ -49,7 +49,7 @@ public class MirrorLinkTest {
     /** The measurement screen holds the four managers, learns of the knob, and the knob turns its pages. */
     @Test
     public void measurementScreenTakesTheHeadUnitsKnob() {
-        Phone phone = new Phone("DEMO", "\"MyWifi\"");
+        Phone phone = new Phone("DEMO", "MyWifi");
         Measurement measurement = measurement(phone);
         IPEApplication app = (IPEApplication) phone.app;
         assertNotNull(app.getConnectionManager());
@@ -76,7 +76,7 @@ public class MirrorLinkTest {
     /** TERMINATE from the head unit closes the measurement screen, which lets go of the managers. */
     @Test
     public void terminateClosesTheScreen() {
-        Phone phone = new Phone("DEMO", "\"MyWifi\"");
+        Phone phone = new Phone("DEMO", "MyWifi");
         Measurement measurement = measurement(phone);
         phone.newIntent(new Intent("com.mirrorlink.android.app.TERMINATE").setClass(phone.app, Measurement.class));
         assertTrue(measurement.isDestroyed());

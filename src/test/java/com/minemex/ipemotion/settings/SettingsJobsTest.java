@@ -37,7 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private final Phone phone = new Phone("DEMO", "\"MyWifi\"");
+    private final Phone phone = new Phone("DEMO", "MyWifi");
     private final IPEAppRepo repo = IPEAppRepo.getInstance();
 
     @After
