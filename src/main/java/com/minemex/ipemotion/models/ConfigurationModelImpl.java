@@ -840,8 +840,9 @@ public class ConfigurationModelImpl implements ConfigurationModelInterface, IPEA
 
     @Override
     public void onWifiSSIDChangedCallBack(String currentWiFiSSIDName) {
-        // The SSID name is not passed on. The presenter is only told that it changed.
-        mMVPPresenter.onWifiSSIDChangeCallBack();
+        // The SSID name is not passed on. The presenter is only told of an SSID other than the one
+        // the app holds, as the Wi-Fi helper reports the same SSID again to a newly opened screen.
+        if (!currentWiFiSSIDName.equals(mRepoInteractor.getReceivedSSID())) mMVPPresenter.onWifiSSIDChangeCallBack();
     }
 
     /**

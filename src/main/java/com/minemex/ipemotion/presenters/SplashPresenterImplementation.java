@@ -1121,7 +1121,8 @@ public class SplashPresenterImplementation implements SplashPresenterInterface {
     @Override
     public void onSAXParserError() {
         mMVPView.showProgress(false);
-        onToastMessage(mMVPView.getLocalizedSAXParserErrorString(), MessageDetail.MessageType.MESSAGE_ERROR);
+        // not reported for OpenABK, as on the measurement and configuration screens
+        if (!mMVPModel.getCurrentHardwareSetting().equals(IPEAppRepo.HardwareOptions.OPENABK)) onToastMessage(mMVPView.getLocalizedSAXParserErrorString(), MessageDetail.MessageType.MESSAGE_ERROR);
         if (!checkForPermissions) {
             gotoMeasurementScreen();
         }

@@ -1126,6 +1126,7 @@ public class IPEAppServiceWorker implements Handler.Callback {
      */
     private void handleOpenABKConfigUnPack(IPEFTP.CONFIG configStatusType, boolean forceUnpack) {
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "handleOpenABKConfigUnPack is running" + getRepoInteractor().getDownloadedOpenAbkConfigFilePath());
+        if (getRepoInteractor().getDownloadedOpenAbkConfigFilePath() == null) return;
         mIPEConfigUtils = getIPEConfigUtils();
 
         int status = 2;

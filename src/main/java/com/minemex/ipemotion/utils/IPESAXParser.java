@@ -9081,15 +9081,14 @@ public class IPESAXParser {
             IPELog.trace(IPETraceCategory.NORMAL, "IPESAXParser", "openABK channels present");
             getRepoInteractor().setIsViewSettingImported(true);
             if (mCallback != null) {
-                // The success callback gets the config, while the overview page path passes the
-                // config name.
+                // The success callback gets the config, as the overview page path does.
                 mCallback.applyIPEXMLFileSuccess(openABKConfig,false,false, false);
                 IPEAppRepo.getInstance().setIsNotOpenABKFileParsing(false);
             }
 
         } else {
             getRepoInteractor().setIsViewSettingImported(false);
-            createDefaultOverviewPage(openABKConfigName);
+            createDefaultOverviewPage(openABKConfig);
             IPELog.trace(IPETraceCategory.NORMAL, "IPESAXParser", "No openABK channels ");
             if (mCallback != null) {
                 mCallback.onSAXParserError();

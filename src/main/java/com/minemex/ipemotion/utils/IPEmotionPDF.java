@@ -109,7 +109,7 @@ public class IPEmotionPDF {
         numberOfPages = 0;
         channelDataMap = channelData;
         IPEmotionPDF.signalValueMap = signalValueMap;
-        parsedFile = new File(filePath);
+        parsedFile = filePath != null ? new File(filePath) : null;
         mVPresenter = mMVPPresenter;
 
         pdfFileNameDialog().show();

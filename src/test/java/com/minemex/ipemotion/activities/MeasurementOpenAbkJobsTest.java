@@ -1,6 +1,7 @@
 package com.minemex.ipemotion.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.R;
 import com.minemex.ipemotion.dialog.IPEmotionAbkFormDialog;
+import com.minemex.ipemotion.repo.IPEAppRepo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +39,9 @@ import device.AbkDevice;
 
 /**
  * Measurement jobs with an OpenABK device (the stand-in in a network namespace of its own): the
- * device asks for a form, and the link is lost and comes back, while the app measures.
+ * device asks for a form, and the link is lost and comes back, while the app measures; a new page is
+ * stored on the device; the configuration screen, opened from the drawer, keeps the device and its
+ * channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementOpenAbkJobsTest {
@@ -127,5 +133,64 @@ public class MeasurementOpenAbkJobsTest {
         assertTrue(phone.runUntil(() -> ShadowToast.showedToast(back), Duration.ofSeconds(20)));
         List<String> before = phone.texts();
         assertTrue(phone.runUntil(() -> !phone.texts().equals(before), Duration.ofSeconds(5)));
+    }
+
+    /** Opens the configuration screen from Measurement's drawer, as a user does. */
+    private void openConfiguration() {
+        phone.drawer(R.id.nav_configuration);
+        assertTrue(phone.runUntil(() -> phone.current() instanceof ConfigurationListActivity, Duration.ofSeconds(5)));
+        phone.runFor(Duration.ofSeconds(2));
+    }
+
+    /** The ids of the sessions the device holds. */
+    private List<Object> sessionIds() throws IOException {
+        List<Object> ids = new ArrayList<>();
+        for (Object session : (List<?>) device.state().get("Sessions")) {
+            ids.add(((Map<?, ?>) session).get("SessionId"));
+        }
+        return ids;
+    }
+
+    /** Jobs 39-41: the configuration screen, opened from the drawer, keeps the device's link (its session). */
+    @Test
+    public void theConfigurationScreenKeepsTheDeviceLinked() throws Exception {
+        List<Object> sessions = sessionIds();
+        openConfiguration();
+        assertEquals(sessions, sessionIds());
+    }
+
+    /** Job 41: loading the default view keeps the device's channels, shown on the overview page. */
+    @Test
+    public void loadingTheDefaultViewKeepsTheChannels() throws Exception {
+        openConfiguration();
+        ConfigurationJobsTest.select(phone, R.id.action_load_settings);
+        phone.runFor(Duration.ofSeconds(1));
+        assertFalse(ShadowToast.showedToast(phone.app.getString(R.string.importErrorMsg)));
+        assertEquals(6, IPEAppRepo.getInstance().getIPEChannelData().size());
+        assertEquals(phone.app.getString(R.string.overview), IPEAppRepo.getInstance().getIPEPageData().get(0).getPageName());
+    }
+
+    /** Jobs 22 and 40: a new page is stored on the device, and saving on the device again says so. */
+    @Test
+    public void aNewPageIsSavedOnTheDevice() throws Exception {
+        shadowOf(phone.current()).clickMenuItem(R.id.action_newPage);
+        phone.pump();
+        ((TextView) phone.current().findViewById(R.id.pageName)).setText("Engine");
+        phone.current().findViewById(R.id.addpageSubmitButton).performClick();
+        assertTrue(phone.runUntil(() -> storedView().contains("<Name>Engine</Name>"), Duration.ofSeconds(5)));
+        openConfiguration();
+        ConfigurationJobsTest.select(phone, R.id.action_saveIAWOnIPEHub);
+        String saved = phone.app.getString(R.string.openabk_upload_success_uploading_config);
+        assertTrue(phone.runUntil(() -> ShadowToast.showedToast(saved), Duration.ofSeconds(5)));
+        assertTrue(storedView().contains("<Name>Engine</Name>"));
+    }
+
+    /** The view the app stored on the device (its client state). */
+    private String storedView() {
+        try {
+            return String.valueOf(device.state().get("ClientStates"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

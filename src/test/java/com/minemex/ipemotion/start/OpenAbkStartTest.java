@@ -1,17 +1,21 @@
 package com.minemex.ipemotion.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 
 import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.R;
 import com.minemex.ipemotion.activities.Measurement;
 import com.minemex.ipemotion.repo.IPEAppRepo;
+import com.minemex.ipemotion.utils.IPEmotionPDF;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -87,6 +93,28 @@ public class OpenAbkStartTest {
         reachMeasurement();
         assertEquals(6, IPEAppRepo.getInstance().getIPEChannelData().size());
         assertTrue(mPhone.texts().contains("EngineSpeed"));
+    }
+
+    /** Job 13 without a custom view: the start tells of no error. */
+    @Test
+    public void theStartTellsOfNoError() throws Exception {
+        reachMeasurement();
+        mPhone.runFor(Duration.ofSeconds(1));
+        assertFalse(ShadowToast.showedToast(mPhone.app.getString(R.string.importParseError)));
+        assertFalse(ShadowToast.showedToast(mPhone.app.getString(R.string.importErrorMsg)));
+    }
+
+    /** Job 25 with no configuration (no device answering): the report is written. */
+    @Test
+    public void aReportIsWrittenWithoutAConfiguration() throws Exception {
+        new AbkControl().dropLink();
+        reachMeasurement();
+        shadowOf(mPhone.current()).clickMenuItem(R.id.view_exportpdf);
+        mPhone.pump();
+        IPEmotionPDF.getFileNameBox().setText("NoDevice");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(mPhone.runUntil(() -> IPEmotionPDF.getAsyncTask().getStatus() == AsyncTask.Status.FINISHED, LIMIT));
+        assertTrue(new File(IPEmotionPDF.PDFFILE_PATH, "NoDevice.pdf").length() > 0);
     }
 
     /** No device answering: Measurement with the not-connected dialog. */
