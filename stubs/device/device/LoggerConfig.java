@@ -12,9 +12,11 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the logger device (test scope, not part of the app): the configurations it serves
  * and the values it measures. The IPEhub2 configuration holds CAN messages, the ComGate, IPEconnect
  * and IPE WiFi ones hold XCP DAQ channels. Each configuration is an IAW file: a zip with the import
- * header, the channel database and a saved view (one page over the first channels), all at its
- * root, in the form the app's IPESAXParser reads. Every value is a sine over the time since start
- * between the channel's minimum and maximum, encoded as the app decodes it (IPEDataProcessing).
+ * header, the channel database, the view file that the header names ({@link #VIEW_FILE}: three
+ * pages holding each kind of visual element over the channels) and a saved view (the overview and a
+ * page over the first channels, standing for the view the app saved), all at its root, in the
+ * form the app's IPESAXParser reads. Every value is a sine over the time since start between the
+ * channel's minimum and maximum, encoded as the app decodes it (IPEDataProcessing).
  */
 final class LoggerConfig {
 
@@ -101,6 +103,9 @@ final class LoggerConfig {
     /** Number of XCP DAQ lists in use. */
     static final int DAQ_LISTS = 3;
 
+    /** Name of the view file (IOC) in each configuration, as its import header names it. */
+    static final String VIEW_FILE = "OnlineView.ioc";
+
     private LoggerConfig() {
     }
 
@@ -161,6 +166,11 @@ final class LoggerConfig {
     static void writeIaw(File file, boolean can) throws IOException {
         StringBuilder db = new StringBuilder();
         int channels;
+        // per channel: name, reference (as the app builds it for a CAN signal; none for XCP), range
+        String[] names;
+        String[] references;
+        double[] min;
+        double[] max;
         if (can) {
             db.append("<Db><Network><Name>Vehicle</Name><Node><Name>Logger</Name>");
             int id = -1;
@@ -180,6 +190,16 @@ final class LoggerConfig {
             }
             db.append("</TxMessage></Node></Network></Db>");
             channels = CAN.length;
+            names = new String[channels];
+            references = new String[channels];
+            min = new double[channels];
+            max = new double[channels];
+            for (int i = 0; i < channels; i++) {
+                names[i] = CAN[i].name;
+                references[i] = CAN[i].name + "/Msg" + CAN[i].id + "/Logger/Vehicle";
+                min[i] = CAN[i].min;
+                max[i] = CAN[i].max;
+            }
         } else {
             // 2130706433 = 127.0.0.1 as unsigned 32-bit number
             db.append("<Xcp><ipAddress>2130706433</ipAddress>");
@@ -200,12 +220,25 @@ final class LoggerConfig {
             }
             db.append("</Xcp>");
             channels = XCP.length;
+            names = new String[channels];
+            min = new double[channels];
+            max = new double[channels];
+            for (int i = 0; i < channels; i++) {
+                names[i] = XCP[i].name;
+                min[i] = XCP[i].min;
+                max[i] = XCP[i].max;
+            }
+            // the app keeps no reference for an XCP channel and finds it by the name before it
+            references = names;
         }
         String dbName = can ? "can1.xml" : "xcp.xml";
         String header = "<IPEmotionXmlFile><InterfaceConfiguration><Interface><index>1</index><fileName>" + dbName
                 + "</fileName><fileType>" + (can ? "CAN" : "XCPonUDP") + "</fileType></Interface>"
-                + "</InterfaceConfiguration></IPEmotionXmlFile>";
-        StringBuilder view = new StringBuilder("<IPEmotionXmlFile version=\"1.2\"><Page><index>0</index>"
+                + "</InterfaceConfiguration><OnlineViewConfiguration><fileName>" + VIEW_FILE
+                + "</fileName></OnlineViewConfiguration></IPEmotionXmlFile>";
+        // the saved view as the app writes it: the all-channel overview (always page 0), then the page (1)
+        StringBuilder view = new StringBuilder("<IPEmotionXmlFile version=\"1.2\"><Page><index>0</index><Name>Overview"
+                + "</Name><LayoutType>singleSide</LayoutType></Page><Page><index>1</index>"
                 + "<Name>Logger</Name><LayoutType>twoSide</LayoutType><LayoutArea><Position>1</Position>"
                 + "<VisualElement>alphanumerical display</VisualElement>");
         for (int i = 0; i < Math.min(4, channels); i++) {
@@ -220,9 +253,76 @@ final class LoggerConfig {
             put(zip, "AppImportHeader.xml", header.getBytes(StandardCharsets.UTF_8));
             // the app reads the XCP database as UTF-16 and needs its byte order mark (Java's UTF_16 writes one)
             put(zip, dbName, db.toString().getBytes(can ? StandardCharsets.UTF_8 : StandardCharsets.UTF_16));
+            // the app reads the view file as UTF-16 too
+            put(zip, VIEW_FILE, viewFile(names, references, min, max).getBytes(StandardCharsets.UTF_16));
             put(zip, "SavedView.xml", view.toString().getBytes(StandardCharsets.UTF_8));
         }
         Files.write(file.toPath(), bytes.toByteArray());
+    }
+
+    /**
+     * The view file: three screens of two visual elements, one above the other (a phone shows two
+     * areas a page), over channels 0 to 4. "Gauges" holds a tachometer (channel 0) and a bar graph
+     * (1, 2), "Displays" a digital display (2, 4; off up to the middle of the channel's range, on
+     * above) and an alphanumeric display (0 to 3), "Charts" a Y(t) chart (0, 1) and an XY chart
+     * (channel 3 over channel 2). Each item names its channel and the channel's reference.
+     */
+    private static String viewFile(String[] names, String[] references, double[] min, double[] max) {
+        StringBuilder gauges = new StringBuilder("<TachoInstrument id=\"1\">")
+                .append(item("TachoItem", names[0], references[0], ""))
+                .append("</TachoInstrument><BarInstrument id=\"2\">");
+        for (int i = 1; i <= 2; i++) {
+            gauges.append(item("BarItem", names[i], references[i], ""));
+        }
+        gauges.append("</BarInstrument>");
+        StringBuilder displays = new StringBuilder("<DigitalDisplay id=\"3\">");
+        for (int i : new int[] {2, 4}) {
+            displays.append(item("DigitalItem", names[i], references[i], "<DigitalItemStateList>"
+                    + state((min[i] + max[i]) / 2, 0xFF800000L, "OFF") + state(max[i], 0xFF00C000L, "ON")
+                    + "</DigitalItemStateList>"));
+        }
+        displays.append("</DigitalDisplay><AlphaNumericDisplay id=\"4\">");
+        for (int i = 0; i <= 3; i++) {
+            displays.append(item("AlphaNumericItem", names[i], references[i], ""));
+        }
+        displays.append("</AlphaNumericDisplay>");
+        StringBuilder charts = new StringBuilder("<TrackingDiagram id=\"5\">");
+        for (int i = 0; i <= 1; i++) {
+            charts.append(item("Curve", names[i], references[i], ""));
+        }
+        // the Y channel comes before the X channel
+        charts.append("</TrackingDiagram><XYDiagram id=\"6\">").append(item("XYCurve", names[3], references[3],
+                "<xChannelName>" + names[2] + "</xChannelName><xChannelReference>" + references[2]
+                + "</xChannelReference>")).append("</XYDiagram>");
+        return "<IPEmotionXmlFile>" + screen(1, "Gauges", gauges) + screen(2, "Displays", displays)
+                + screen(3, "Charts", charts) + "</IPEmotionXmlFile>";
+    }
+
+    /**
+     * A screen: its index and name, the layout areas of visual elements 2 * index - 1 (upper half)
+     * and 2 * index (lower half), each as relative height, width, x and y, and the elements.
+     */
+    private static String screen(int index, String name, CharSequence elements) {
+        return "<Screen><index>" + index + "</index><name>" + name + "</name><LayoutAreaList>"
+                + area(2 * index - 1, 0) + area(2 * index, 0.5) + "</LayoutAreaList><VisualElementList>" + elements
+                + "</VisualElementList></Screen>";
+    }
+
+    private static String area(int element, double y) {
+        return "<LayoutArea><visualElementId>" + element + "</visualElementId><relativeHeight>0.5</relativeHeight>"
+                + "<relativeWidth>1</relativeWidth><relativeXPos>0</relativeXPos><relativeYPos>" + y
+                + "</relativeYPos></LayoutArea>";
+    }
+
+    private static String item(String tag, String name, String reference, String more) {
+        return "<" + tag + "><channelName>" + name + "</channelName><channelReference>" + reference
+                + "</channelReference>" + more + "</" + tag + ">";
+    }
+
+    /** A digital display's state up to maxValue, its colour as the decimal ARGB number. */
+    private static String state(double maxValue, long argb, String name) {
+        return "<DigitalItemState><maxValue>" + maxValue + "</maxValue><color>" + argb + "</color><name>" + name
+                + "</name></DigitalItemState>";
     }
 
     private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {

@@ -5330,13 +5330,22 @@ public class IPESAXParser {
                                         channel_UniqueId = channelId;
                                     }
                                 }
-                                // For XY diagrams, the X reference text is stored and the resolved
-                                // id is not attached to the diagram.
+                                // For XY diagrams, the X reference text is stored; without an IAC
+                                // file the resolved id is attached with its Y channel.
                                 if (XY_CONFIG) {
                                     mXyChartDiagram
                                             .addChannelReference(channel_Reference);
                                     if (iacFileExists == false) {
-                                        if (channelId != -1) {
+                                        // The X channel is paired with the pending Y channel, as
+                                        // xChannelId does.
+                                        if (channelId != -1 && y_axis_channel_id != -1) {
+                                            mXyChartDiagram.addChannel(channelId);
+                                            mXyChartDiagram.addChannel(y_axis_channel_id);
+                                            IPESignalValue signalValueMap = getSignalValueObjectMap().get(channelId);
+                                            if (signalValueMap != null) {
+                                                signalValueMap.createXYChartHistoryBuffer(mXyChartDiagram.getxyChartaxisTimeRange(), y_axis_channel_id);
+                                            }
+                                            y_axis_channel_id = -1;
                                         }
                                     }
                                 }
@@ -5376,6 +5385,9 @@ public class IPESAXParser {
                                         if (channelId != -1) {
                                             mTrackingDiagram
                                                     .addChannel(channelId);
+                                            if (getSignalValueObjectMap().get(channelId) != null) {
+                                                getSignalValueObjectMap().get(channelId).createYTChartHistoryBuffer(mTrackingDiagram.getytChartXaxisTimeRange());
+                                            }
                                         }
                                     }
                                 }

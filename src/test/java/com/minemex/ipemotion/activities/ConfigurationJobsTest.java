@@ -3,6 +3,7 @@ package com.minemex.ipemotion.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,10 @@ import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.R;
 import com.minemex.ipemotion.repo.IPEAppRepo;
 import com.minemex.ipemotion.repo.IPEPageData;
+import com.minemex.ipemotion.repo.IPESignalValue;
+import com.minemex.ipemotion.repo.TrackingDiagram;
+import com.minemex.ipemotion.repo.VisualElement;
+import com.minemex.ipemotion.repo.XyChartDiagram;
 import com.minemex.ipemotion.utils.IPEConstants;
 
 import org.junit.After;
@@ -40,7 +45,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import device.LoggerDevice;
 
@@ -61,7 +70,7 @@ public class ConfigurationJobsTest {
     public void setUp() throws Exception {
         File ftp = LoggerDevice.start("hub2", Files.createTempDirectory("hub2").toFile());
         mRemote = new File(ftp, "IPEhub2_config/IPEmotionApp_config/Hub2.iaw");
-        mPhone = new Phone("IPEHUB2", "\"IPEhub2_1\"");
+        mPhone = new Phone("IPEHUB2", "IPEhub2_1");
         openFromDrawer(mPhone);
         mLocal = new File(IPEConstants.getLocalFtpIPEhub2FileFolder(), "Hub2.iaw");
         assertTrue(mLocal.exists());
@@ -127,13 +136,41 @@ public class ConfigurationJobsTest {
         assertFalse(Arrays.equals(before, Files.readAllBytes(mRemote.toPath())));
     }
 
-    /** Job 41: loading the default view replaces the saved view's pages by the overview. */
+    /**
+     * Job 41: loading the default view says the configuration was imported and replaces the saved view's pages by
+     * the pages of the configuration's view file, which hold each kind of visual element.
+     */
     @Test
     public void loadsDefaultView() {
-        assertEquals(Arrays.asList("LOGGER"), pageNames());
+        assertEquals(Arrays.asList("OVERVIEW", "Logger"), pageNames());
         select(mPhone, R.id.action_load_settings);
-        List<String> overview = Arrays.asList(mPhone.app.getString(R.string.overview));
-        assertTrue(mPhone.runUntil(() -> overview.equals(pageNames()), Duration.ofSeconds(5)));
+        String imported = mPhone.app.getString(R.string.iawImportSuccessMsg);
+        assertTrue(mPhone.runUntil(() -> ShadowToast.showedToast(imported), Duration.ofSeconds(5)));
+        assertFalse(ShadowToast.showedToast(mPhone.app.getString(R.string.importErrorMsg)));
+        assertEquals(Arrays.asList("Gauges", "Displays", "Charts"), pageNames());
+        Set<IPEPageData.VisualElementType> kinds = new HashSet<>();
+        for (IPEPageData page : IPEAppRepo.getInstance().getIPEPageData().values()) {
+            kinds.addAll(page.getVisualElementType().values());
+        }
+        assertEquals(EnumSet.of(IPEPageData.VisualElementType.TACHOMETER_INSTRUMENT,
+                IPEPageData.VisualElementType.BAR_INSTRUMENT, IPEPageData.VisualElementType.DIGITAL_INSTRUMENT,
+                IPEPageData.VisualElementType.ALPHA_INSTRUMENT, IPEPageData.VisualElementType.TRACKING_DIAGRAM,
+                IPEPageData.VisualElementType.XY_DIAGRAM), kinds);
+        // the charts' channels, each with the history that its curve is drawn from
+        Map<Integer, IPESignalValue> signals = IPEAppRepo.getInstance().getSignalValueObject();
+        for (IPEPageData page : IPEAppRepo.getInstance().getIPEPageData().values()) {
+            for (VisualElement element : page.getVisualElement().values()) {
+                if (element instanceof TrackingDiagram) {
+                    assertFalse(element.getChannelsList().isEmpty());
+                    for (int channel : element.getChannelsList()) {
+                        assertNotNull(signals.get(channel).getYTChartHistoryBuffer(((TrackingDiagram) element).getytChartXaxisTimeRange()));
+                    }
+                } else if (element instanceof XyChartDiagram) {
+                    assertNotNull(signals.get(element.getChannelsList().get(0))
+                            .getXYChartHistoryBuffer(((XyChartDiagram) element).getxyChartaxisTimeRange()));
+                }
+            }
+        }
     }
 
     /** Job 42: removing the downloaded configuration deletes it, and the list says no file is found. */
