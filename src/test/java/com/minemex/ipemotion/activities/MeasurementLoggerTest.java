@@ -51,7 +51,7 @@ public class MeasurementLoggerTest {
     private void reachMeasurement(String kind, String mode) throws Exception {
         ftp = LoggerDevice.start(kind, Files.createTempDirectory("logger").toFile());
         commandsBefore = LoggerDevice.commands().size();
-        phone = new Phone(mode, "\"Logger\"");
+        phone = new Phone(mode, "Logger");
         if (mode.equals("COMGATE")) {
             // the configuration the user opened last, on the phone's storage
             IPEAppRepo.getInstance().setComgateIAWFilePath(LoggerDevice.comGateConfig().getAbsolutePath());

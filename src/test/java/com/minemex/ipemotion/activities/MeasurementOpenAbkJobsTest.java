@@ -73,8 +73,8 @@ public class MeasurementOpenAbkJobsTest {
     @Before
     public void start() throws Exception {
         device.restoreLink();
-        phone = new Phone("OPENABK", "\"AbkWifi\"");
-        phone.setWifi("\"AbkWifi\"", AbkControl.HOST_IP);
+        phone = new Phone("OPENABK", "AbkWifi");
+        phone.setWifi("AbkWifi", AbkControl.HOST_IP);
         WifiManager wifi = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifi.getDhcpInfo();
         dhcp.ipAddress = Phone.ipv4(AbkControl.HOST_IP);

@@ -75,9 +75,9 @@ public class MeasurementOpenAbkTest {
 
     @Test
     public void autoRunMeasuresTheDeviceUntilPlayStops() throws Exception {
-        phone = new Phone("OPENABK", "\"AbkWifi\"");
+        phone = new Phone("OPENABK", "AbkWifi");
         // the phone's address on the device's network, where the app's broadcast reaches the device
-        phone.setWifi("\"AbkWifi\"", AbkControl.HOST_IP);
+        phone.setWifi("AbkWifi", AbkControl.HOST_IP);
         WifiManager wifi = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifi.getDhcpInfo();
         dhcp.ipAddress = Phone.ipv4(AbkControl.HOST_IP);
