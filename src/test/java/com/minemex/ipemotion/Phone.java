@@ -521,5 +521,11 @@ public final class Phone {
             c.get().onTaskRemoved(null);
             c.destroy();
         }
+        if (IPEAppRepo.getInstance().getHardwareSetting() == IPEAppRepo.HardwareOptions.OPENABK) {
+            // a search that the screens started while they closed is cancelled and frees the serial
+            // AsyncTask executor (a PDF report's task runs there) before the next run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            runFor(Duration.ofMillis(1500));
+        }
     }
 }

@@ -232,7 +232,8 @@ public class MeasurementOutputJobsTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         measurement();
-        assertTrue(phone.texts().contains(phone.app.getString(R.string.gpsEnabledMsg)));
+        // the measurement service looks for a provider once it measures
+        assertTrue(phone.runUntil(() -> phone.texts().contains(phone.app.getString(R.string.gpsEnabledMsg)), Duration.ofSeconds(5)));
         String fix = phone.app.getString(R.string.gpsFixInfo);
         assertFalse(ShadowToast.showedToast(fix));
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
