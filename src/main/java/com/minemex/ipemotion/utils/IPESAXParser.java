@@ -5385,8 +5385,9 @@ public class IPESAXParser {
                                         if (channelId != -1) {
                                             mTrackingDiagram
                                                     .addChannel(channelId);
-                                            if (getSignalValueObjectMap().get(channelId) != null) {
-                                                getSignalValueObjectMap().get(channelId).createYTChartHistoryBuffer(mTrackingDiagram.getytChartXaxisTimeRange());
+                                            IPESignalValue signalValueMap = getSignalValueObjectMap().get(channelId);
+                                            if (signalValueMap != null) {
+                                                signalValueMap.createYTChartHistoryBuffer(mTrackingDiagram.getytChartXaxisTimeRange());
                                             }
                                         }
                                     }
