@@ -109,6 +109,11 @@ public final class Phone {
 
     /** Sets the Wi-Fi connection: its SSID, this phone's address and the DHCP server (the device). */
     public void setWifi(String ssid, String server) {
+        setWifi(ssid, DEVICE_ADDRESS, server);
+    }
+
+    /** Sets the Wi-Fi connection: its SSID, this phone's own address on it and the DHCP server. */
+    public void setWifi(String ssid, String address, String server) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         wifi.setWifiEnabled(ssid != null);
@@ -123,7 +128,7 @@ public final class Phone {
         }
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = ipv4(DEVICE_ADDRESS);
+        dhcp.ipAddress = ipv4(address);
         dhcp.serverAddress = server == null ? 0 : ipv4(server);
         dhcp.netmask = 0x00FFFFFF;
         shadowOf(wifi).setDhcpInfo(dhcp);
@@ -503,12 +508,6 @@ public final class Phone {
 
     /** Ends the run, as when the user removes the app's task: finishes the activities, destroys the services. */
     public void shutDown() {
-        if (IPEAppRepo.getInstance().getHardwareSetting() == IPEAppRepo.HardwareOptions.OPENABK) {
-            // no device session left polling, no search left running on the AsyncTask executor later runs use
-            AbkManager.getInstance(app).destroy();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            runFor(Duration.ofMillis(1500));
-        }
         for (int k = activities.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = activities.get(k);
             if (!c.get().isDestroyed()) {
@@ -522,8 +521,9 @@ public final class Phone {
             c.destroy();
         }
         if (IPEAppRepo.getInstance().getHardwareSetting() == IPEAppRepo.HardwareOptions.OPENABK) {
-            // a search that the screens started while they closed is cancelled and frees the serial
-            // AsyncTask executor (a PDF report's task runs there) before the next run
+            // no device session left polling, and no search left running (a search that the screens started
+            // while they closed is cancelled too) on the serial AsyncTask executor that later runs' tasks use
+            AbkManager.getInstance(app).destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             runFor(Duration.ofMillis(1500));
         }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,11 +71,7 @@ public class MeasurementOpenAbkJobsTest {
     public void start() throws Exception {
         device.restoreLink();
         phone = new Phone("OPENABK", "AbkWifi");
-        phone.setWifi("AbkWifi", AbkControl.HOST_IP);
-        WifiManager wifi = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = wifi.getDhcpInfo();
-        dhcp.ipAddress = Phone.ipv4(AbkControl.HOST_IP);
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        phone.setWifi("AbkWifi", AbkControl.HOST_IP, AbkControl.HOST_IP);
         phone.launch();
         assertTrue(phone.runUntil(() -> phone.current() instanceof Measurement, Duration.ofSeconds(30)));
         assertTrue(phone.runUntil(() -> values() > 0, Duration.ofSeconds(10)));

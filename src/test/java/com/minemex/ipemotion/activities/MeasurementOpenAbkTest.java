@@ -2,11 +2,7 @@ package com.minemex.ipemotion.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 
 import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.R;
@@ -77,11 +73,7 @@ public class MeasurementOpenAbkTest {
     public void autoRunMeasuresTheDeviceUntilPlayStops() throws Exception {
         phone = new Phone("OPENABK", "AbkWifi");
         // the phone's address on the device's network, where the app's broadcast reaches the device
-        phone.setWifi("AbkWifi", AbkControl.HOST_IP);
-        WifiManager wifi = (WifiManager) phone.app.getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = wifi.getDhcpInfo();
-        dhcp.ipAddress = Phone.ipv4(AbkControl.HOST_IP);
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        phone.setWifi("AbkWifi", AbkControl.HOST_IP, AbkControl.HOST_IP);
         phone.launch();
         assertTrue(phone.runUntil(() -> phone.current() instanceof Measurement, Duration.ofSeconds(20)));
         assertTrue(phone.runUntil(() -> engineSpeed().endsWith("rpm") && !engineSpeed().startsWith("NA"),

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 
 import com.minemex.ipemotion.Phone;
@@ -78,11 +75,7 @@ public class OpenAbkStartTest {
     /** Launches the app on the device's Wi-Fi (this phone 10.213.0.1/24) and runs it until Measurement. */
     private void reachMeasurement() {
         mPhone = new Phone("OPENABK", SSID);
-        mPhone.setWifi(SSID, AbkControl.HOST_IP);
-        WifiManager wifi = (WifiManager) mPhone.app.getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = wifi.getDhcpInfo();
-        dhcp.ipAddress = Phone.ipv4(AbkControl.HOST_IP);
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        mPhone.setWifi(SSID, AbkControl.HOST_IP, AbkControl.HOST_IP);
         mPhone.launch();
         assertTrue("Measurement reached", mPhone.runUntil(() -> mPhone.current() instanceof Measurement, LIMIT));
     }
