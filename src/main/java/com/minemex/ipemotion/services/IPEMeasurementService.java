@@ -802,10 +802,10 @@ public class IPEMeasurementService extends Service implements SensorEventListene
                     Calendar calen = Calendar.getInstance();
                     // Calendar.MONTH is zero-based, so March (2) is sent as 3. The day value is
                     // Calendar.DAY_OF_WEEK (1 = Sunday to 7 = Saturday), and the hour is
-                    // Calendar.HOUR on the 12-hour clock (0 to 11).
+                    // Calendar.HOUR_OF_DAY (0 to 23), as the demo's Hour channel is defined over 0 to 24.
                     IPEDataProcessing.getInstance().processDemoTimeData(calen.get(Calendar.YEAR),
                             calen.get(Calendar.MONTH) + 1, calen.get(Calendar.DAY_OF_WEEK),
-                            calen.get(Calendar.HOUR), calen.get(Calendar.MINUTE),
+                            calen.get(Calendar.HOUR_OF_DAY), calen.get(Calendar.MINUTE),
                             calen.get(Calendar.SECOND), calen.get(Calendar.MILLISECOND),
                             SystemClock.elapsedRealtime());
                     if (demoTimeGenHandler != null) {

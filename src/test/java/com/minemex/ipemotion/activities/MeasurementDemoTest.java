@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The measurement screen in demo mode (jobs 15 to 17, 19 to 21 and 24): the phone's sensors, GPS and clock
@@ -87,6 +88,7 @@ public class MeasurementDemoTest {
     @After
     public void shutDown() {
         phone.shutDown();
+        TimeZone.setDefault(null);
     }
 
     /** The phone's sensor of the type reports the values, as it does when moved. */
@@ -224,9 +226,13 @@ public class MeasurementDemoTest {
         assertEquals(2, xy.getY()[0], 1e-6);
 
         swipeToNextPage();
+        // the phone's clock is set to an afternoon time (15 h): the Hour channel shows the hour of the day
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (15 - utcHour + 36) % 24 - 12)));
         move(6f, 0.25f, 123f);
         assertEquals("Clock(3/4)", pageName());
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), valueOf("Year"));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), valueOf("Hour (h)"));
         // the LED of Accelerometer X is on above 0
         assertEquals(0xFF00FF00, shown(IPEmotionLED.class).get(0).getLedColor());
 
