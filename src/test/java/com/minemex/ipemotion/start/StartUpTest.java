@@ -135,6 +135,15 @@ public class StartUpTest {
         assertEquals(5, IPEAppRepo.getInstance().getIPEChannelData().size());
     }
 
+    /** The user denies every permission the splash screen asked for; gives that request. */
+    private static ShadowActivity.PermissionsRequest denyPermissions(SplashViewActivity splash) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        return request;
+    }
+
     /** Job 2: denied permissions give a message and the start goes on. */
     @Test
     public void deniedPermissionsGoOnToMeasurementWithAMessage() {
@@ -142,11 +151,7 @@ public class StartUpTest {
         mPhone.grantPermissions = false;
         SplashViewActivity splash = mPhone.launch();
         mPhone.pump();
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
-        int[] denied = new int[PERMISSIONS.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(denyPermissions(splash).requestedPermissions));
         assertTrue(runUntilMeasurement(null));
         assertTrue(ShadowToast.showedToast(mPhone.app.getString(R.string.permissions_not_granted_msg)));
     }
@@ -161,10 +166,7 @@ public class StartUpTest {
         for (String permission : PERMISSIONS) {
             shadowOf(mPhone.app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        int[] denied = new int[PERMISSIONS.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        denyPermissions(splash);
         mPhone.runFor(Duration.ofSeconds(2));
         assertTrue(splash.findViewById(R.id.grant_permission_button).isShown());
         mPhone.grantPermissions = true;
