@@ -92,7 +92,9 @@ public class MeasurementOpenAbkJobsTest {
     @SuppressWarnings("unchecked")
     public void aRequiredFormIsShownAndTheFilledFormSubmitted() throws Exception {
         assertTrue(device.requestForm() > 0);
-        assertTrue(phone.runUntil(() -> phone.texts().contains("Driver setup"), Duration.ofSeconds(10)));
+        // the event comes to each of the app's sessions: the form last asked for is the one shown
+        assertTrue(phone.runUntil(() -> phone.texts().contains("Driver setup")
+                && IPEmotionAbkFormDialog.getInstance().getDialog() != null, Duration.ofSeconds(10)));
         AlertDialog form = (AlertDialog) IPEmotionAbkFormDialog.getInstance().getDialog();
         ViewGroup body = form.findViewById(R.id.body);
         ((EditText) ((ViewGroup) body.getChildAt(0)).getChildAt(0)).setText("Anna");
