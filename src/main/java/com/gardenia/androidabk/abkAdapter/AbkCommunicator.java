@@ -431,13 +431,14 @@ public class AbkCommunicator {
                                     device.setConfigs(new JSONObject[0]);
                             }
                             // This is reached for a stored JSON config and for a null reply. If
-                            // setConfigs throws, the exception is only printed and cb is never
-                            // called.
+                            // setConfigs throws a JSONException, it is only printed and cb is never
+                            // called. A locked configuration still calls cb with null.
                             cb.call(null);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (ConfigIsLockedException e) {
                             e.printStackTrace();
+                            cb.call(null);
                         }
                     }
                 });
@@ -491,7 +492,7 @@ public class AbkCommunicator {
 
                 // Replies are counted over all four lists. For example, 2 daq + 1 mam + 0 mail + 1
                 // dat entries give 4, so cb fires after the fourth reply. With no entries, or no
-                // data section, nothing is sent and cb is never called.
+                // data section, nothing is sent and cb is called at once.
                 final int allListCount = daqList.length() + mamList.length() + datList.length() + mailList.length();
                 Callback checkDoneCb = new Callback() {
                     private int listCounter = 0;
@@ -520,6 +521,10 @@ public class AbkCommunicator {
                 for(int i = 0; i < datList.length(); i++)
                     installList("daq_trend", datList.getJSONObject(i).toString(), checkDoneCb);
 
+                if(allListCount == 0 && cb != null)
+                    cb.call(null);
+            } else if(cb != null) {
+                cb.call(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -597,6 +602,10 @@ public class AbkCommunicator {
                 for(int i = 0; i < datList.length(); i++)
                     uninstallList("daq_trend", datList.getJSONObject(i).getString(AbkConstants.META_NAME), checkDoneCb);
 
+                if(allListCount == 0 && cb != null)
+                    cb.call(null);
+            } else if(cb != null) {
+                cb.call(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
