@@ -61,10 +61,10 @@ public class AbkEvent {
 	
 	@Override
 	public String toString () {
-		// Sender stays 0 until setSender is called. EventType and StringParam are concatenated
-		// exactly as stored.
-		return "{\"Sender\":" + this.sender + ", \"Private\":" + this.priv + ", \"Time\":" + this.timeStr + ", \"EventType\":" + this.eventType
-			+ ", \"StringParam\":" + this.stringParam + ", \"Param1\":" + this.param1 + ", \"Param2\":" + this.param2 + "}";
+		// Sender stays 0 until setSender is called. EventType and StringParam are emitted
+		// as quoted JSON strings.
+		return "{\"Sender\":" + this.sender + ", \"Private\":" + this.priv + ", \"Time\":" + this.timeStr + ", \"EventType\":" + JSONObject.quote(this.eventType)
+			+ ", \"StringParam\":" + JSONObject.quote(this.stringParam) + ", \"Param1\":" + this.param1 + ", \"Param2\":" + this.param2 + "}";
 	}
 	
 	void setSender (final int senderId) {
