@@ -38,7 +38,7 @@ public class AbkManager {
 	 */
 	private final ArrayList<Device> connectedDevices = new ArrayList<Device>();
 	
-	private final NetWorkerThread httpThread;
+	private NetWorkerThread httpThread;
 	private final RedetectHandler redetectHandler;
 	
 	/**
@@ -232,8 +232,10 @@ public class AbkManager {
 	public void destroy () {
 		for (Device dev : connectedDevices)
 			dev.quitAllSessions();
-		httpThread.quit();
-		// The HTTP thread is quit here, but loadDeviceList restarts only the rediscovery loop.
+		if (httpThread != null)
+			httpThread.quit();
+		httpThread = null;
+		// The HTTP thread is quit here; the next request starts a new one.
 		redetectHandler.stop();
 	}
 	
@@ -294,6 +296,10 @@ public class AbkManager {
 	AbkManager request(final AbkRequest createdRequest) {
 		// Requests sent through the manager are always one-shot; long polling belongs to sessions.
 		createdRequest.setLongPolling(false);
+		if (httpThread == null) {
+			httpThread = new NetWorkerThread(new HttpResponseHandler(Looper.getMainLooper()));
+			httpThread.start();
+		}
 		Message msg = Message.obtain();
 		msg.obj = createdRequest;
 		try {
