@@ -256,6 +256,9 @@ public class AbkSession {
 		createSession(new Callback () {
 			@Override
 			public void call (Object input) {
+				if (input == null) {
+					return;
+				}
 				sessionId = (int) input;
 				// Long polling must be on before the request is posted, or its responses would be
 				// routed to the callback path.
