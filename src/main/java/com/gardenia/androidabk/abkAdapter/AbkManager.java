@@ -385,7 +385,9 @@ public class AbkManager {
         public void handleMessage(Message inputMessage) {
 			if (AbkRequest.class.isAssignableFrom(inputMessage.obj.getClass())) {
 				AbkRequest request = (AbkRequest) inputMessage.obj;
-				request.call();
+				// A failed one-shot request arrives without a response; these callbacks parse it.
+				if (request.getResponse() != null)
+					request.call();
 			}
         }
 	}

@@ -211,6 +211,11 @@ public class AbkSession {
 				@Override
 				public void call (Object input) {
 					String jsonStr = ((AbkRequest) input).getStringResponse();
+					if (jsonStr == null) {
+						// The request failed without a reply.
+						cb.call(null);
+						return;
+					}
 					try {
 						JSONObject json = new JSONObject(jsonStr);
 						cb.call(json.getInt("SessionId"));

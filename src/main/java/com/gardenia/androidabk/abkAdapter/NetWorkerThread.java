@@ -97,6 +97,7 @@ class NetWorkerThread extends HandlerThread {
             Request request;
             int expCount = 0;
             boolean isRunning = true;
+            boolean failed = false;
 
             // The body always runs at least once. isRunning is cleared on entry, so a request
             // without long polling gets exactly one attempt, whatever the outcome. With long
@@ -104,6 +105,7 @@ class NetWorkerThread extends HandlerThread {
             while (r.usingLongPolling() || isRunning) {
                 try {
                     isRunning = false;
+                    failed = true;
                     Request.Builder restRequest = new Request.Builder().url(r.getUrl());
                     // GET and HEAD carry no body, so the builder's default method is kept for
                     // them.
@@ -127,9 +129,10 @@ class NetWorkerThread extends HandlerThread {
                     // A success resets the failure count, so only consecutive failures reach the
                     // limit.
                     expCount = 0;
+                    failed = false;
                 } catch (SocketException soc){
                     // Socket errors are only counted and logged up to five times. No result is
-                    // posted for them.
+                    // posted for them while long polling.
                     if(expCount < 5){
                         Log.e("NetworkThread", "SocketException: "+expCount);
                         expCount++;
@@ -154,6 +157,13 @@ class NetWorkerThread extends HandlerThread {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (failed) {
+                r.setResponse(null);
+                uiMsg = uiHandler.obtainMessage();
+                uiMsg.obj = r;
+                uiMsg.what = msgWhat;
+                uiHandler.sendMessage(uiMsg);
             }
         }
     }
