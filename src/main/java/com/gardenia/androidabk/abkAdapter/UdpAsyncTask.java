@@ -91,6 +91,7 @@ public class UdpAsyncTask extends AsyncTask<ArrayList<Device>,String, ArrayList<
 
         // The loop ends only by cancel(). The result is then delivered through onCancelled, not
         // onPostExecute, so callers must cancel the task to get it.
+        try {
         while(!isCancelled()) {
             // Datagrams longer than 500 bytes are truncated and then fail JSON parsing.
             byte[] receiverBuffer = new byte[500];
@@ -116,7 +117,9 @@ public class UdpAsyncTask extends AsyncTask<ArrayList<Device>,String, ArrayList<
                 Log.i("ABK MODULE", "UDP-Discovery: Received invalid format.");
             }
         }
-        udpSocket.close();
+        } finally {
+            udpSocket.close();
+        }
         return responses;
     }
 
@@ -131,6 +134,8 @@ public class UdpAsyncTask extends AsyncTask<ArrayList<Device>,String, ArrayList<
 
     @Override
     protected void onCancelled(ArrayList<Device> result) {
+        if(udpSocket != null)
+            udpSocket.close();
         // Known devices are matched before the new ones are appended, so only previously known
         // devices get reconnected or connectionLost.
         markDisconnected(known, result);
