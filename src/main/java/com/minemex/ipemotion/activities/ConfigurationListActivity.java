@@ -1078,8 +1078,10 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
                             });
 
             mPasswordDialog = mPasswordDialogBuilder.create();
+            passwordDialogBox = mPasswordDialog;
             mPasswordDialog.setCanceledOnTouchOutside(false);
             mPasswordDialog.show();
+            mPasswordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 
@@ -1090,7 +1092,7 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
         mPwdLayout.setOrientation(LinearLayout.VERTICAL);
         mPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
         mPwdLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mPwdLayout.setBackgroundColor(android.R.style.Theme_Light);
+        mPwdLayout.setBackgroundColor(getResources().getColor(android.R.color.background_light));
         // 4 * 4 = 16 raw pixels on each side; this value is not scaled by display density.
         mPwdLayout.setPadding(4 * 4, 4 * 4, 4 * 4, 4 * 4);
         TextView description = new TextView(getInstance());
@@ -1621,9 +1623,6 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
         // in onStop skip a second unbind, unless window focus came back in between.
         if (isFinishing()) unBindActivity();
         setIsFinishingCheck(true);
-        // ProgressRunnable does nothing while this is null, and only bindActivity (from onCreate)
-        // creates the dialog again.
-        progressDialog = null;
     }
 
     @Override
@@ -1672,6 +1671,13 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
         if (isFinishing()) {
             unBindActivity();
         }
+        // The progress dialog lives until destroy, so a hide request that arrives while paused
+        // still dismisses it, and no window is leaked.
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        progressDialog = null;
+        passwordDialogBox = null;
+        mPwdLayout = null;
+        mPwdField = null;
         mUIHandler = null;
         mActivityInstance = null;
     }
@@ -1720,7 +1726,6 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getInstance().getPackageName()));
                     startActivityForResult(intent, 24);
-                    ActivityCompat.requestPermissions(getInstance(), new String[]{Manifest.permission.WRITE_SETTINGS}, 24);
                 }
             } catch (Exception e) {
                 IPELog.error(IPETraceCategory.NORMAL, TAG, e);
