@@ -16,6 +16,7 @@ import com.minemex.ipemotion.utils.IPEConstants;
 import com.minemex.ipemotion.utils.IPEUtils;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -258,7 +259,8 @@ public class ConfigurationLoader extends Loader<ArrayList<IPEFileOption>> {
                 File file = files[i];
 
                 if (file.isDirectory()) {
-                    loadDirectory(file);
+                    boolean foundBefore = validFileExists;
+                    validFileExists = loadDirectory(file) || foundBefore;
                 } else {
 
                     // Size is passed both as text and as a number. The date uses the
@@ -461,13 +463,10 @@ public class ConfigurationLoader extends Loader<ArrayList<IPEFileOption>> {
             int result;
 
             if (Character.isDigit(space1[0]) && Character.isDigit(space2[0])) {
-                // Digit runs must fit in an int. A longer run makes parseInt throw
-                // NumberFormatException, which is not caught here.
-                Integer firstNumberToCompare = new Integer(Integer
-                        .parseInt(str1.trim()));
+                // Digit runs are compared as numbers of any length.
+                BigInteger firstNumberToCompare = new BigInteger(str1.trim());
 
-                Integer secondNumberToCompare = new Integer(Integer
-                        .parseInt(str2.trim()));
+                BigInteger secondNumberToCompare = new BigInteger(str2.trim());
                 result = firstNumberToCompare.compareTo(secondNumberToCompare);
             } else {
                 result = str1.compareToIgnoreCase(str2);
