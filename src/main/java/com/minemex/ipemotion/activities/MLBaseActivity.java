@@ -46,7 +46,7 @@ public abstract class MLBaseActivity<P extends BasePresenter<V>, V> extends Base
     /**
      * Flag to determine whether the connected device supports knob control or not
      */
-    private boolean isKnobSupported = false;
+    private volatile boolean isKnobSupported = false;
 
     /************************** MEMBER METHODS ****************************************/
 
