@@ -967,6 +967,9 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
         }
         // The handler and the self reference are dropped last, after unbinding has used them.
         mUIHandler = null;
+        passwordDialogBox = null;
+        mPwdLayout = null;
+        mPwdField = null;
         // null reference
         mActivityInstance = null;
     }
@@ -1349,6 +1352,14 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                     break;
             }
         }
+        else if (requestCode == REQUEST_CHECK_SETTINGS)
+        {
+            mMVPPresenter.onWifiScanReady(resultCode == Activity.RESULT_OK);
+        }
+        else if (requestCode == REQUEST_CHECK_GPS_SETTINGS)
+        {
+            mMVPPresenter.onGpsReady(resultCode == Activity.RESULT_OK);
+        }
 
 
     }
@@ -1427,12 +1438,12 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                     {
                         mMVPPresenter.screenShotSuccess(getResources().getString(R.string.screenshotFailed), false);
                     }
+                    return;
                 }
             }
         }
 
-        // Reached when there is no window, decor view or root view, and also after the catch block
-        // above.
+        // Reached when there is no window, decor view or root view.
         if (mMVPPresenter != null)
         {
             mMVPPresenter.screenShotSuccess(getResources().getString(R.string.screenshotFailed), false);
@@ -3538,8 +3549,10 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
 
             mIPEHub2ConfigFilePasswordDialog = mIPEHub2ConfigFilePasswordDialogBuilder
                     .create();
+            passwordDialogBox = mIPEHub2ConfigFilePasswordDialog;
             mIPEHub2ConfigFilePasswordDialog.setCanceledOnTouchOutside(false);
             mIPEHub2ConfigFilePasswordDialog.show();
+            mIPEHub2ConfigFilePasswordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 
@@ -3886,7 +3899,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
         mPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         mPwdLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mPwdLayout.setBackgroundColor(android.R.style.Theme_Light);
+        mPwdLayout.setBackgroundColor(getResources().getColor(android.R.color.background_light));
         mPwdLayout.setPadding(16, 16, 16, 16);
         TextView description = new TextView(getInstance());
         description.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -4063,6 +4076,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
             // One record per line, "text;date". A null date is written as the word null.
             String s = text.concat(";") + date;
 
+            mFile.setWritable(true);
             FileWriter fw = new FileWriter(mFile, true);
             BufferedWriter bw = new BufferedWriter(fw);
             // The line break is written before the record, so the file starts with an empty line
@@ -4460,7 +4474,6 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                     intent.setData(Uri.parse("package:" + getInstance().getPackageName()));
 
                     startActivityForResult(intent, 24);
-                    ActivityCompat.requestPermissions(getInstance(), new String[]{Manifest.permission.WRITE_SETTINGS}, 24);
                 }
             } catch (Exception e) {
                 IPELog.error(IPETraceCategory.NORMAL, "Measurement", e);
