@@ -487,6 +487,9 @@ public class SplashViewActivity extends MLBaseActivity<SplashPresenterImplementa
             mIPEAppServiceConnection = null;
             showProgress(false);
             mProgressBar = null;
+            mPwdLayout = null;
+            mPwdField = null;
+            passwordDialogBox = null;
             mActivityInstance = null;
         } catch (Exception e) {
             IPELog.error(IPETraceCategory.NORMAL, TAG, e);
@@ -938,8 +941,10 @@ public class SplashViewActivity extends MLBaseActivity<SplashPresenterImplementa
                     }
                 });
         mUserAlert = passwordDialogBuilder.create();
+        passwordDialogBox = mUserAlert;
         mUserAlert.setCanceledOnTouchOutside(false);
         mUserAlert.show();
+        mUserAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
     }
 
     protected AlertDialog.Builder getPasswordDialogBoxBuilder() {
@@ -960,7 +965,7 @@ public class SplashViewActivity extends MLBaseActivity<SplashPresenterImplementa
         mPwdLayout.setGravity(Gravity.CENTER_VERTICAL);
         mPwdLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mPwdLayout.setBackgroundColor(android.R.style.Theme_Light);
+        mPwdLayout.setBackgroundColor(getInstance().getResources().getColor(android.R.color.background_light));
         mPwdLayout.setPadding(16, 16, 16, 16);
 
         //msgBox
@@ -1695,7 +1700,6 @@ public class SplashViewActivity extends MLBaseActivity<SplashPresenterImplementa
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getInstance().getPackageName()));
                     startActivityForResult(intent, 23);
-                    ActivityCompat.requestPermissions(getInstance(), new String[]{Manifest.permission.WRITE_SETTINGS}, 23);
 
                 }
             } catch (Exception e) {

@@ -229,7 +229,10 @@ public class DeviceStartTest {
     private AlertDialog enter(String password) {
         mPhone.runFor(Duration.ofMillis(300));
         AlertDialog dialog = passwordDialog();
-        find(dialog.getWindow().getDecorView()).setText(password);
+        EditText field = find(dialog.getWindow().getDecorView());
+        // typed on the thread that shows the dialog, where the user's keys arrive
+        field.getHandler().post(() -> field.setText(password));
+        assertTrue(mPhone.runUntil(() -> password.equals(field.getText().toString()), LIMIT));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         mPhone.pump();
         return dialog;

@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.minemex.ipemotion.Phone;
@@ -128,9 +130,14 @@ public class StartUpTest {
         // the user has not let the app modify system settings
         shadowOf((AppOpsManager) mPhone.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
                 mPhone.app.getApplicationInfo().uid, mPhone.app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        mPhone.launch();
+        SplashViewActivity splash = mPhone.launch();
+        assertTrue(mPhone.runUntil(() -> mPhone.outside.stream().anyMatch(i -> Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(i.getAction())), LIMIT));
+        // on that screen the user lets the app modify system settings, then comes back
+        shadowOf((AppOpsManager) mPhone.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                mPhone.app.getApplicationInfo().uid, mPhone.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(splash).receiveResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + mPhone.app.getPackageName())),
+                Activity.RESULT_CANCELED, null);
         assertTrue(runUntilMeasurement(null));
-        assertTrue(mPhone.outside.stream().anyMatch(i -> Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(i.getAction())));
         // granted: the app saw the Wi-Fi and found the logger on it
         assertEquals(5, IPEAppRepo.getInstance().getIPEChannelData().size());
     }
