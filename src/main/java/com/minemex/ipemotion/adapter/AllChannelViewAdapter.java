@@ -74,8 +74,8 @@ public class AllChannelViewAdapter extends RecyclerView.Adapter<AllChannelViewAd
     protected class AllChannelAdapterFilter extends Filter {
 
         /**
-         * Reused across filter runs. With no query, results.values is this same list, and
-         * publishResults copies it into channelMapKeySet.
+         * Replaced by a new list on each filter run. With no query, results.values is this list,
+         * and publishResults copies it into channelMapKeySet.
          */
         private ArrayList<Integer> collection;
 
@@ -89,11 +89,14 @@ public class AllChannelViewAdapter extends RecyclerView.Adapter<AllChannelViewAd
             if (collection == null) {
                 collection = new ArrayList<>();
             } else {
-                collection.clear();
+                collection = new ArrayList<>();
             }
 
-            if (sortedChannelMapKeySet != null)
-                collection.addAll(sortedChannelMapKeySet);
+            if (sortedChannelMapKeySet != null) {
+                synchronized (sortedChannelMapKeySet) {
+                    collection.addAll(sortedChannelMapKeySet);
+                }
+            }
 
             // Matching is a case-insensitive prefix test on the CAN signal name. For example,
             // "eng" matches "EngineSpeed" but not "OilEng". Keys with no entry in data are
@@ -303,9 +306,9 @@ public class AllChannelViewAdapter extends RecyclerView.Adapter<AllChannelViewAd
 
         // The value text is cleared first, so a key without an entry in signalValueMap shows
         // empty.
+        holder.setChannelValue("");
         if (signalValueMap != null && signalValueMap.size() > 0) {
             IPESignalValue signalValueObj = signalValueMap.get(getMapKey(position));
-            holder.setChannelValue("");
             if (signalValueObj != null) {
                 holder.setChannelValue(processDataForDisplay(holder, getChannelData(position), signalValueObj.getSignalStringValue(), signalValueObj.getSignalValue()));
             }
@@ -385,6 +388,8 @@ public class AllChannelViewAdapter extends RecyclerView.Adapter<AllChannelViewAd
                 IPEAppRepo.getInstance().setSignalValueStatus(true);
                 return valueTextBuffer.toString();
             } else {
+                if (holder != null)
+                    holder.setChannelValueBackgroundColor(Color.TRANSPARENT);
                 // NaN means the string form is used. Empty text, exactly "null", or "NA" in any
                 // case is shown as "NA".
                 if (IPEUtils.getInstance().isStringEmpty(stringValue)) {
@@ -486,19 +491,21 @@ public class AllChannelViewAdapter extends RecyclerView.Adapter<AllChannelViewAd
      */
     public void sortAllChannelList() {
         try {
-            if (originalChannelMapKeySet != null) {
-                sortedChannelMapKeySet.clear();
-                sortedChannelMapKeySet.addAll(originalChannelMapKeySet);
-            }
-
-            if (sort) {
-                if (mAlphanumericComparatorWithString == null) {
-                    mAlphanumericComparatorWithString = new AlphanumericComparatorWithString();
+            synchronized (sortedChannelMapKeySet) {
+                if (originalChannelMapKeySet != null) {
+                    sortedChannelMapKeySet.clear();
+                    sortedChannelMapKeySet.addAll(originalChannelMapKeySet);
                 }
-                // The comparator gets data before each sort, because the list holds only keys.
-                mAlphanumericComparatorWithString.setChannelMapData(data);
 
-                Collections.sort(sortedChannelMapKeySet, mAlphanumericComparatorWithString);
+                if (sort) {
+                    if (mAlphanumericComparatorWithString == null) {
+                        mAlphanumericComparatorWithString = new AlphanumericComparatorWithString();
+                    }
+                    // The comparator gets data before each sort, because the list holds only keys.
+                    mAlphanumericComparatorWithString.setChannelMapData(data);
+
+                    Collections.sort(sortedChannelMapKeySet, mAlphanumericComparatorWithString);
+                }
             }
 
             if (getIPEFilter() != null) {
