@@ -196,15 +196,10 @@ public class CanListAdapter extends RecyclerView.Adapter<CanListAdapter.CanListV
 
 				if( itemHolder != null )
 				{
-					// The tap counts as a click only when the detector reports this event as
-					// handled. Because onDown always returns true, a down event passes this check.
-					if( mGestureDetector.onTouchEvent( e ))
-					{
-						int position = mRecyclerView.getChildLayoutPosition(childView);
-						onItemClicked( itemHolder,position);
+					int position = mRecyclerView.getChildLayoutPosition(childView);
+					onItemClicked( itemHolder,position);
 
-						return true;
-					}
+					return true;
 				}
 			}
 		}
@@ -245,12 +240,9 @@ public class CanListAdapter extends RecyclerView.Adapter<CanListAdapter.CanListV
 			}
 			data.addAll(canListData.keySet());
 			if (data.size() > 0) {
-				// Any selection below the new size, including -1, resets to the first row. For
-				// example, with 2 buses and row 1 selected, the selection moves to row 0. An empty
-				// list clears the selection to -1.
-				if (data.size() > selectedItem) {
-					selectedItem  = 0;
-				}
+				// The selection always resets to the first row, as the channel list's refresh
+				// returns to the first bus. An empty list clears the selection to -1.
+				selectedItem  = 0;
 			}else {
 				selectedItem = -1;
 			}
