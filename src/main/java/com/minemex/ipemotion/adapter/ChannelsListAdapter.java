@@ -131,9 +131,9 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<ChannelsListAdapte
             }
             // The value cell is cleared before the lookup, so a recycled holder does not keep
             // another row's value when this key has no signal value yet.
+            itemHolder.setChannelValue("");
             if(signalValueMap != null && signalValueMap.size() > 0) {
                 IPESignalValue signalValueObj = signalValueMap.get(getMapKey(position));
-                itemHolder.setChannelValue("");
                 if(signalValueObj != null) {
                     itemHolder.setChannelValue(processDataForDisplay(channelData, signalValueObj.getSignalValue(), signalValueObj.getSignalStringValue(), showSignalValue));
                 }
@@ -460,7 +460,9 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<ChannelsListAdapte
                 collection.clear();
             }
             if (sortedChannelMapKeySet != null) {
-                collection.addAll(sortedChannelMapKeySet);
+                synchronized (sortedChannelMapKeySet) {
+                    collection.addAll(sortedChannelMapKeySet);
+                }
             }
             if(constraint != null) {
                 String constraintString = constraint.toString().toLowerCase();
@@ -493,9 +495,9 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<ChannelsListAdapte
             if (collection.size() > 0) {
                 synchronized (this) {
                     results.count = collection.size();
-                    // collection is reused on every run. publishResults copies its contents rather
-                    // than keeping the reference.
-                    results.values = collection;
+                    // collection is reused on every run, so the results carry their own copy of
+                    // its contents.
+                    results.values = new ArrayList<>(collection);
                 }
             } else {
                 results = null;
@@ -541,18 +543,20 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<ChannelsListAdapte
      */
     public void sortChannelList() {
         try {
-            if(originalChannelMapKeySet != null) {
-                sortedChannelMapKeySet.clear();
-                sortedChannelMapKeySet.addAll(originalChannelMapKeySet);
-            }
-            if (sort) {
-                if (mAlphanumericComparatorWithString == null) {
-                    mAlphanumericComparatorWithString = new AlphanumericComparatorWithString();
+            synchronized (sortedChannelMapKeySet) {
+                if(originalChannelMapKeySet != null) {
+                    sortedChannelMapKeySet.clear();
+                    sortedChannelMapKeySet.addAll(originalChannelMapKeySet);
                 }
-                // The comparator looks up channel data through this map, so the map must be set
-                // before sorting.
-                mAlphanumericComparatorWithString.setChannelMapData(data);
-                Collections.sort(sortedChannelMapKeySet, mAlphanumericComparatorWithString);
+                if (sort) {
+                    if (mAlphanumericComparatorWithString == null) {
+                        mAlphanumericComparatorWithString = new AlphanumericComparatorWithString();
+                    }
+                    // The comparator looks up channel data through this map, so the map must be set
+                    // before sorting.
+                    mAlphanumericComparatorWithString.setChannelMapData(data);
+                    Collections.sort(sortedChannelMapKeySet, mAlphanumericComparatorWithString);
+                }
             }
             //After sorting, apply the current filter to the sorted list to get the filtered list
             ChannelAdapterFilter filter = getIPEFilter();
