@@ -283,8 +283,8 @@ public class ConfigurationChannelListAdapter extends RecyclerView.Adapter<Config
     private class RecyclerViewItemGestureDetector extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
-            // Returning true marks a down event as handled. The check in onSingleTapOfItem relies
-            // on that result.
+            // Returning true marks a down event as handled. The detector reports that result from
+            // its onTouchEvent.
             return true;
         }
 
@@ -307,15 +307,11 @@ public class ConfigurationChannelListAdapter extends RecyclerView.Adapter<Config
                ConfigurationChannelItemViewHolder itemHolder = (ConfigurationChannelItemViewHolder) (mRecyclerView)
                         .findContainingViewHolder(childView);
                 if (itemHolder != null) {
-                    // The click only goes ahead when the detector reports this event as handled.
-                    // For a down event that holds because onDown below returns true.
-                    if (mGestureDetector.onTouchEvent(e)) {
-                        // The layout position is what onItemClicked stores as the selected item.
-                        int position = mRecyclerView.getChildLayoutPosition(childView);
+                    // The layout position is what onItemClicked stores as the selected item.
+                    int position = mRecyclerView.getChildLayoutPosition(childView);
 
-                        onItemClicked( itemHolder, position);
-                        return true;
-                    }
+                    onItemClicked( itemHolder, position);
+                    return true;
                 }
             }
         }
@@ -326,11 +322,13 @@ public class ConfigurationChannelListAdapter extends RecyclerView.Adapter<Config
     {
         if (data != null)
         {
+            selectedItem = -1;
             channelMapKeySet.clear();
-            // The row list has already been cleared, so with no bus grouping, or a first bus
-            // without CAN ids, the adapter shows zero rows. Any bus chosen earlier through
-            // refreshWithCANBus is replaced by the first bus.
-            if(channelsOrderedWithCANIDS.size() > 0)
+            channelMapKeySet.addAll(data.keySet());
+            // Rows start as every channel key in map order, as in the constructor. If bus grouping
+            // is present they are replaced by the first bus's channels. Any bus chosen earlier
+            // through refreshWithCANBus is replaced by the first bus.
+            if(channelsOrderedWithCANIDS != null && channelsOrderedWithCANIDS.size() > 0)
             {
                 for(int canKey : channelsOrderedWithCANIDS.keySet())
                 {
@@ -346,13 +344,14 @@ public class ConfigurationChannelListAdapter extends RecyclerView.Adapter<Config
     public void refreshWithCANBus(int busID)
     {
         selectedCANBusId = busID;
+        selectedItem = -1;
         updateChannelMapKeySetWithCANBusId(selectedCANBusId);
         notifyDataSetChanged();
     }
 
     /**
      * This replaces the row list only when the bus has at least one CAN id. For an unknown or
-     * empty bus the list is left as it was. After refresh() that means empty, but after
+     * empty bus the list is left as it was. After refresh() that means every channel, but after
      * refreshWithCANBus() the previous bus's rows stay.
      */
     private void updateChannelMapKeySetWithCANBusId(int canBusID)
@@ -379,7 +378,7 @@ public class ConfigurationChannelListAdapter extends RecyclerView.Adapter<Config
 
     /**
      * This is a layout position, not a channel key, and -1 means nothing is selected. refresh()
-     * does not reset it, so the same row index stays highlighted after the list changes.
+     * and refreshWithCANBus reset it, as the rows change.
      */
     private int selectedItem = -1;
 
