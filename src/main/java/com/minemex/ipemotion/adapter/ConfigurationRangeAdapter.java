@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ConfigurationRangeAdapter extends RecyclerView.Adapter<ConfigurationRangeAdapter.RangeDataItemHolder> {
 
-    private static final String TAG = ConfigurationLimitAdapter.class.getSimpleName();
+    private static final String TAG = ConfigurationRangeAdapter.class.getSimpleName();
     private Context mContext;
     private List<IPELimitRangeData> rangeDataList;
     private int oddListItemColor;
