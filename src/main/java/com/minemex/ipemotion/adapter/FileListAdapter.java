@@ -80,7 +80,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
         }
 
         // The highlight comes from the bound FileItemData, not from selectedItem.
-        if(holder.getFileData().isSelected) {
+        if(holder.getFileData()!=null && holder.getFileData().isSelected) {
             holder.setBackGround(AppCompatResources.getDrawable(mContext, R.drawable.page_clicked_bg));
             fileName.setTextColor(ContextCompat.getColor(mContext,R.color.white));
             fileDesc.setTextColor(ContextCompat.getColor(mContext,R.color.white));
@@ -142,14 +142,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
                 FileListViewHolder itemHolder = (FileListViewHolder) mRecyclerView.findContainingViewHolder(childView);
 
                 if (itemHolder != null) {
-                    // The detector's onDown always returns true, so a down event fed back here is
-                    // accepted.
-                    if (mGestureDetector.onTouchEvent(e)) {
-
-                        int position = mRecyclerView.getChildLayoutPosition(childView);
-                        onItemClicked(itemHolder, position);
-                        return true;
-                    }
+                    int position = mRecyclerView.getChildLayoutPosition(childView);
+                    onItemClicked(itemHolder, position);
+                    return true;
                 }
             }
         }
@@ -244,6 +239,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
         public void bindContents(IPEFileOption fileOption, DESC_TYPE descType) {
             if(fileOption.getFileType().equals(IPEFileOption.File_TYPE.NO_FILE_FOUND)){
                 fileName.setVisibility(View.GONE);
+                fileDesc.setVisibility(View.VISIBLE);
                 fileDesc.setText(fileOption.getName());
                 mFileItemData = new FileItemData(fileOption.getPath(), fileOption.isSelected);
             }else {
