@@ -32,6 +32,7 @@ import com.mirrorlink.android.commonapi.IEventMappingManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This class specifies the global state in application context
@@ -53,7 +54,7 @@ public class IPEApplication extends Application {
      * Listeners receive forwarded events. The reference list tracks the owners, and its size
      * decides when the manager is fetched or released.
      */
-    private ArrayList<IConnectionListener> mIConnectionListenerList = new ArrayList<IConnectionListener>();
+    private CopyOnWriteArrayList<IConnectionListener> mIConnectionListenerList = new CopyOnWriteArrayList<IConnectionListener>();
     private ArrayList<Object> mIConnectionManagerReferenceList = new ArrayList<Object>();
     /**
      * True while at least one owner is registered. It tells connected() whether to fetch this
@@ -61,15 +62,15 @@ public class IPEApplication extends Application {
      */
     private boolean mIConnectionManager_Required = false;
     private IDeviceStatusManager mIDeviceStatusManager = null;
-    private ArrayList<IDeviceStatusListener> mIDeviceStatusListenerList = new ArrayList<IDeviceStatusListener>();
+    private CopyOnWriteArrayList<IDeviceStatusListener> mIDeviceStatusListenerList = new CopyOnWriteArrayList<IDeviceStatusListener>();
     private ArrayList<Object> mIDeviceStatusManagerReferenceList = new ArrayList<Object>();
     private boolean mIDeviceStatusManager_Required = false;
     private IDeviceInfoManager mIDeviceInfoManager = null;
-    private ArrayList<IDeviceInfoListener> mIDeviceInfoListenerList = new ArrayList<IDeviceInfoListener>();
+    private CopyOnWriteArrayList<IDeviceInfoListener> mIDeviceInfoListenerList = new CopyOnWriteArrayList<IDeviceInfoListener>();
     private ArrayList<Object> mIDeviceInfoManagerReferenceList = new ArrayList<Object>();
     private boolean mIDeviceInfoManager_Required = false;
     private IEventMappingManager mIEventMappingManager = null;
-    private ArrayList<IEventMappingListener> mIEventMappingListenerList = new ArrayList<IEventMappingListener>();
+    private CopyOnWriteArrayList<IEventMappingListener> mIEventMappingListenerList = new CopyOnWriteArrayList<IEventMappingListener>();
     private ArrayList<Object> mIEventMappingManagerReferenceList = new ArrayList<Object>();
     private boolean mIEventMappingManager_Required = false;
 
@@ -280,7 +281,9 @@ public class IPEApplication extends Application {
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "addConnectionListener");
         // The listener is added before the manager is fetched, so the initial state pushed by
         // getMirrorLinkSessionStatus right after the fetch also reaches this new listener.
-        mIConnectionListenerList.add(connectionListener);
+        synchronized (mIConnectionListenerList) {
+            mIConnectionListenerList.add(connectionListener);
+        }
         // Only the first registrant, seen as an empty reference list, sets the flag and fetches
         // the manager. Later registrants share the manager already held. If the Common API service
         // is not bound yet, the fetch fails and is logged, and the flag makes connected() fetch it
@@ -299,7 +302,9 @@ public class IPEApplication extends Application {
         // never registered leaves the list unchanged.
         mIConnectionManagerReferenceList.remove(obj);
         if (connectionListener != null) {
-            mIConnectionListenerList.remove(connectionListener);
+            synchronized (mIConnectionListenerList) {
+                mIConnectionListenerList.remove(connectionListener);
+            }
         }
 
         // The manager is released only when the last reference is gone. All listeners are cleared
@@ -308,7 +313,9 @@ public class IPEApplication extends Application {
         // is reached.
         if (mIConnectionManagerReferenceList.size() == 0) {
             try {
-                mIConnectionListenerList.clear();
+                synchronized (mIConnectionListenerList) {
+                    mIConnectionListenerList.clear();
+                }
                 if (mIConnectionManager != null) {
                     mIConnectionManager.unregister();
                     mIConnectionManager = null;
@@ -335,7 +342,11 @@ public class IPEApplication extends Application {
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "onMirrorLinkSessionChanged");
             // Each listener is called in its own try block, so one failing listener does not keep
             // the event from the others.
-            for (IConnectionListener mlConnectionListener : mIConnectionListenerList) {
+            ArrayList<IConnectionListener> listeners;
+            synchronized (mIConnectionListenerList) {
+                listeners = new ArrayList<IConnectionListener>(mIConnectionListenerList);
+            }
+            for (IConnectionListener mlConnectionListener : listeners) {
                 try {
                     mlConnectionListener.onMirrorLinkSessionChanged(connected);
                 } catch (Exception e) {
@@ -415,7 +426,9 @@ public class IPEApplication extends Application {
             return;
 
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "addDeviceStatusListener");
-        mIDeviceStatusListenerList.add(deviceStatusListener);
+        synchronized (mIDeviceStatusListenerList) {
+            mIDeviceStatusListenerList.add(deviceStatusListener);
+        }
         // Same rule as the connection manager: the first owner triggers the fetch, and a fetch
         // before binding fails and is retried from connected().
         if (mIDeviceStatusManagerReferenceList.size() == 0) {
@@ -430,13 +443,17 @@ public class IPEApplication extends Application {
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "removeDeviceStatusListener");
         mIDeviceStatusManagerReferenceList.remove(obj);
         if (deviceStatusListener != null) {
-            mIDeviceStatusListenerList.remove(deviceStatusListener);
+            synchronized (mIDeviceStatusListenerList) {
+                mIDeviceStatusListenerList.remove(deviceStatusListener);
+            }
         }
 
         // The manager is unregistered and all listeners are cleared only when no owner is left.
         if (mIDeviceStatusManagerReferenceList.size() == 0) {
             try {
-                mIDeviceStatusListenerList.clear();
+                synchronized (mIDeviceStatusListenerList) {
+                    mIDeviceStatusListenerList.clear();
+                }
                 if (mIDeviceStatusManager != null) {
                     mIDeviceStatusManager.unregister();
                     mIDeviceStatusManager = null;
@@ -461,7 +478,11 @@ public class IPEApplication extends Application {
         /* Called when the drive mode status has been changed */
         public void onDriveModeChange(boolean driveMode) throws RemoteException {
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "onDriveModeChange");
-            for (IDeviceStatusListener deviceStatusListener : mIDeviceStatusListenerList) {
+            ArrayList<IDeviceStatusListener> listeners;
+            synchronized (mIDeviceStatusListenerList) {
+                listeners = new ArrayList<IDeviceStatusListener>(mIDeviceStatusListenerList);
+            }
+            for (IDeviceStatusListener deviceStatusListener : listeners) {
                 try {
                     deviceStatusListener.onDriveModeChange(driveMode);
                 } catch (Exception e) {
