@@ -1,5 +1,6 @@
 package com.minemex.ipemotion.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -90,6 +91,27 @@ public class IPEAbkListDialog extends DialogFragment
 		// before onCreateView.
 		getDialog().setCanceledOnTouchOutside(true);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		// A retained dialog outlives its activity: after a recreation, selections go to the new one.
+		if (dialogInterface instanceof Activity && ((Activity) dialogInterface).isDestroyed()
+				&& activity instanceof IPEmotionAbkListDialogInterface)
+		{
+			dialogInterface = (IPEmotionAbkListDialogInterface) activity;
+		}
+	}
+
+	@Override public void onDestroyView()
+	{
+		// Keeps the retained dialog from being dismissed when its view is recreated.
+		if (getDialog() != null && getRetainInstance())
+		{
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -188,6 +210,7 @@ public class IPEAbkListDialog extends DialogFragment
 	{
 		// Each call creates a fresh dialog. deviceListDialog always points at the newest one.
 		deviceListDialog = new IPEAbkListDialog();
+		deviceListDialog.setRetainInstance(true);
 
 		deviceListDialog.setDialogInterface(listener);
 		deviceListDialog.setList(list);
@@ -207,14 +230,14 @@ public class IPEAbkListDialog extends DialogFragment
 		// open.
 		if (lastDialog != null)
 		{
-			lastDialog.dismiss();
+			lastDialog.dismissAllowingStateLoss();
 		}
 		IPELog.trace(IPETraceCategory.NORMAL, TAG, "@@@@ SHOW DIALOG: " + type);
 		try
 		{
-			// show throws IllegalStateException once the activity has saved its state. The dialog
-			// is then not shown, yet keepReference still stores it.
-			deviceListDialog.show(((AppCompatActivity) IPEUtils.getInstance().getAppCurrentActivity()).getFragmentManager(), "DeviceListDialog");
+			// The dialog is added even if the activity has already saved its state.
+			((AppCompatActivity) IPEUtils.getInstance().getAppCurrentActivity()).getFragmentManager().beginTransaction()
+					.add(deviceListDialog, "DeviceListDialog").commitAllowingStateLoss();
 		} catch (IllegalStateException ise)
 		{
 			ise.printStackTrace();
@@ -230,7 +253,7 @@ public class IPEAbkListDialog extends DialogFragment
 	{
 		if (lastDialog != null)
 		{
-			lastDialog.dismiss();
+			lastDialog.dismissAllowingStateLoss();
 			// Cleared so that a later showDialog does not dismiss it again.
 			lastDialog = null;
 		}
