@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.view.ContextThemeWrapper;
@@ -713,7 +714,7 @@ public class IPEAlertDialog extends DialogFragment
 		mChannelListLayout.setGravity(Gravity.CENTER_VERTICAL);
 		mChannelListLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mChannelListLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mChannelListLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		// Selection starts empty each time the view is built, matching the unchecked rows.
 		mSelectedItems.clear();
@@ -788,7 +789,7 @@ public class IPEAlertDialog extends DialogFragment
 		mChannelListLayout.setGravity(Gravity.CENTER_VERTICAL);
 		mChannelListLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mChannelListLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mChannelListLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		mSelectedItems.clear();
 		IPELog.trace(IPETraceCategory.NORMAL, "####",
@@ -897,7 +898,7 @@ public class IPEAlertDialog extends DialogFragment
 		mConfigureAxisLayout.setGravity(Gravity.CENTER_VERTICAL);
 		mConfigureAxisLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mConfigureAxisLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mConfigureAxisLayout.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout mAxisMaxValLayout = new LinearLayout(
 				IPEUtils.getInstance().getAppCurrentActivity());
 		mAxisMaxValLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -905,7 +906,7 @@ public class IPEAlertDialog extends DialogFragment
 		mAxisMaxValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mAxisMaxValLayout.setPadding(5, 10, 10, 5);
-		mAxisMaxValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mAxisMaxValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView mAxisMaxValTextView = new TextView(getActivity());
 
@@ -945,7 +946,7 @@ public class IPEAlertDialog extends DialogFragment
 		mAxisMinValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mAxisMinValLayout.setPadding(5, 5, 10, 10);
-		mAxisMinValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mAxisMinValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView mAxisMinValTextView = new TextView(getActivity());
 
@@ -1004,7 +1005,7 @@ public class IPEAlertDialog extends DialogFragment
 		mConfigureAxisLayout.setGravity(Gravity.CENTER_VERTICAL);
 		mConfigureAxisLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mConfigureAxisLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mConfigureAxisLayout.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout xAxisMaxValLayout = new LinearLayout(
 				IPEUtils.getInstance().getAppCurrentActivity());
 		xAxisMaxValLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1012,7 +1013,7 @@ public class IPEAlertDialog extends DialogFragment
 		xAxisMaxValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		xAxisMaxValLayout.setPadding(5, 10, 10, 5);
-		xAxisMaxValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		xAxisMaxValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView xAxisMaxValTextView = new TextView(getActivity());
 
@@ -1048,7 +1049,7 @@ public class IPEAlertDialog extends DialogFragment
 		xAxisMinValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		xAxisMinValLayout.setPadding(5, 10, 10, 5);
-		xAxisMinValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		xAxisMinValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView xAxisMinValTextView = new TextView(getActivity());
 
@@ -1084,7 +1085,7 @@ public class IPEAlertDialog extends DialogFragment
 		yAxisMaxValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		yAxisMaxValLayout.setPadding(5, 10, 10, 5);
-		yAxisMaxValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		yAxisMaxValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView yAxisMaxValTextView = new TextView(getActivity());
 
@@ -1120,7 +1121,7 @@ public class IPEAlertDialog extends DialogFragment
 		yAxisMinValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		yAxisMinValLayout.setPadding(5, 10, 10, 5);
-		yAxisMinValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		yAxisMinValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView yAxisMinValTextView = new TextView(getActivity());
 
@@ -1356,7 +1357,7 @@ public class IPEAlertDialog extends DialogFragment
 		mConfigureDADLayout.setGravity(Gravity.CENTER_VERTICAL);
 		mConfigureDADLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mConfigureDADLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mConfigureDADLayout.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout mDADValLayout = new LinearLayout(
 				IPEUtils.getInstance().getAppCurrentActivity());
 		mDADValLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1364,7 +1365,7 @@ public class IPEAlertDialog extends DialogFragment
 		mDADValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mDADValLayout.setPadding(5, 5, 10, 5);
-		mDADValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mDADValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		mDADValEditBox = new EditText(
 				IPEUtils.getInstance().getAppCurrentActivity());
@@ -1383,7 +1384,7 @@ public class IPEAlertDialog extends DialogFragment
 		mDADHeadingLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mDADHeadingLayout.setPadding(10, 5, 10, 10);
-		mDADHeadingLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mDADHeadingLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView mDADValTextView = new TextView(getActivity());
 
@@ -1434,7 +1435,7 @@ public class IPEAlertDialog extends DialogFragment
 		mConfigureDADLayout.setGravity(Gravity.CENTER_VERTICAL);
 		mConfigureDADLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mConfigureDADLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mConfigureDADLayout.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout mDADValLayout = new LinearLayout(
 				IPEUtils.getInstance().getAppCurrentActivity());
 		mDADValLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1442,7 +1443,7 @@ public class IPEAlertDialog extends DialogFragment
 		mDADValLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mDADValLayout.setPadding(5, 5, 10, 5);
-		mDADValLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mDADValLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		mDADValEditBox = new EditText(
 				IPEUtils.getInstance().getAppCurrentActivity());
@@ -1459,7 +1460,7 @@ public class IPEAlertDialog extends DialogFragment
 		mDADHeadingLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mDADHeadingLayout.setPadding(10, 5, 10, 10);
-		mDADHeadingLayout.setBackgroundColor(android.R.style.Theme_Light);
+		mDADHeadingLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView mDADValTextView = new TextView(getActivity());
 
