@@ -13,6 +13,7 @@ import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
@@ -104,9 +105,9 @@ public class IPEmotionAbkFormDialog extends DialogFragment {
                 // dialog is shown at a time.
                 DialogFragment frag = (DialogFragment) mFragmentManager.findFragmentByTag(TAG);
                 if (frag != null) {
-                    frag.dismiss();
+                    frag.dismissAllowingStateLoss();
                 }
-                mIPEmotionAbkFormDialog.show(((AppCompatActivity) mContext).getFragmentManager(), TAG);
+                mFragmentManager.beginTransaction().add(mIPEmotionAbkFormDialog, TAG).commitAllowingStateLoss();
             }
         }
     }
@@ -152,22 +153,22 @@ public class IPEmotionAbkFormDialog extends DialogFragment {
                     inputEditText.setId(control.id);
 
                     // These checks run in order and each one replaces the input type. A password
-                    // field alone gets only the variation flag. When both flags are set, the third
-                    // assignment wins with number class plus password variation.
+                    // field alone gets text class with password variation. When both flags are set, the third
+                    // assignment wins with number class plus number password variation.
                     if (control.attr_Numeric) {
                         inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     }
 
                     if (control.attr_Password) {
-                        inputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
 
                     if (control.attr_Password && control.attr_Numeric) {
-                        inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     }
 
                     if (control.attr_MaxLen > 0) {
-                        inputEditText.setMaxLines(control.attr_MaxLen);
+                        inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(control.attr_MaxLen)});
                     }
 
                     if (control.attr_ReadOnly) {
@@ -230,8 +231,8 @@ public class IPEmotionAbkFormDialog extends DialogFragment {
                     RecyclerView mFormRecyclerView = getFormListView(mContext);
                     control.id = RecyclerView.generateViewId();
                     mFormRecyclerView.setId(control.id);
-                    // The list listener and adapter come from lazy getters. Both return the
-                    // instance made on the first call.
+                    // The list listener comes from a lazy getter that returns the instance made
+                    // on the first call. Each list gets its own adapter.
                     mFormRecyclerView.setAdapter(getFormListViewAdapter(mContext, mFormRecyclerView, control, getFormItemListener()));
 
                     ((ViewGroup) controlRow).addView(mFormRecyclerView);
@@ -372,9 +373,7 @@ public class IPEmotionAbkFormDialog extends DialogFragment {
     }
 
     private FormListAdapter getFormListViewAdapter(Context context, RecyclerView rv, IPEAbkForm.Control control, FormItemListener formItemListener) {
-        if (mFormListAdapter == null) {
-            mFormListAdapter = new FormListAdapter(context, rv, control, formItemListener);
-        }
+        mFormListAdapter = new FormListAdapter(context, rv, control, formItemListener);
         return mFormListAdapter;
     }
 
@@ -607,9 +606,10 @@ public class IPEmotionAbkFormDialog extends DialogFragment {
         private class RecyclerViewItemTouchListener implements RecyclerView.OnItemTouchListener {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                // Every touch is fed to the detector. Its return value decides whether the
-                // RecyclerView claims the gesture for this listener.
-                return mGestureDetector.onTouchEvent(e);
+                // Every touch is fed to the detector. The gesture is never claimed, so the
+                // detector keeps seeing every event and the list can still scroll.
+                mGestureDetector.onTouchEvent(e);
+                return false;
             }
 
             @Override
