@@ -355,15 +355,14 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                         }
                     }
                 try {
-                    // The combined Y maximum is the series value with the largest magnitude, not
-                    // the largest value. On equal magnitude the larger value wins. Maxima 5 and -8
-                    // give -8; 8 and -8 give 8.
+                    // The combined Y maximum is the largest series value. Maxima 5 and -8 give 5;
+                    // 8 and -8 give 8.
                     double seriesYChartMax = getYTChartYAxisMax(trackingDiagram, chData);
                     if (Double.isNaN(chartYAxisMax)) {
                         chartYAxisMax = seriesYChartMax;
 
                     } else {
-                        if (Math.abs(seriesYChartMax) > Math.abs(chartYAxisMax)) {
+                        if (seriesYChartMax > chartYAxisMax) {
                             chartYAxisMax = seriesYChartMax;
                         }  else if(Math.abs(seriesYChartMax) == Math.abs(chartYAxisMax)) {
                             if(seriesYChartMax > chartYAxisMax) {
@@ -372,18 +371,18 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                         }
                     }
                     IPELog.trace(IPETraceCategory.NORMAL, TAG, "chart_view YMax: " + seriesYChartMax);
-                    // The minimum follows the same rule. Minima -3 and 10 give 10; -4 and 4 give
-                    // 4.
+                    // The combined minimum is the smallest series value. Minima -3 and 10 give -3;
+                    // -4 and 4 give -4.
                     double seriesYChartMin = getYTChartYAxisMin(trackingDiagram, chData);
                     if (Double.isNaN(chartYAxisMin)) {
                         chartYAxisMin = seriesYChartMin;
                     } else {
-                        if (Math.abs(seriesYChartMin) > Math.abs(chartYAxisMin)) {
+                        if (seriesYChartMin < chartYAxisMin) {
 
                             chartYAxisMin = seriesYChartMin;
 
                         } else if(Math.abs(seriesYChartMin) == Math.abs(chartYAxisMin)) {
-                            if(seriesYChartMin > chartYAxisMin) {
+                            if(seriesYChartMin < chartYAxisMin) {
                                 chartYAxisMin = seriesYChartMin;
                             }
                         }
@@ -469,6 +468,7 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                 }
             }
         } catch (Exception e) {
+            IPELog.error(IPETraceCategory.NORMAL, TAG, e);
         }
         // The outer catch absorbs every failure above, so callers cannot tell a full chart from a
         // partial one by the return value.
@@ -766,12 +766,11 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                             channelValue = IPEChannelDataMap.get(channelId);
                             IPELog.trace(IPETraceCategory.NORMAL, TAG, "chart_view_xy Y channelData : " + channelValue.getCanSignalName());
                             double maxValue = getXyChartYAxisMax(xYChartDiagram, channelValue);
-                            // The Y extremes keep the larger magnitude and prefer the positive
-                            // value on a tie, with no reset: 12 then -12 stays 12, and 12 then -15
-                            // gives -15.
+                            // The Y maximum is the largest and the Y minimum the smallest value,
+                            // with no reset: maxima 12 then -15 stay 12.
                             if (Double.isNaN(Y_Max_Value)) {
                                 Y_Max_Value = maxValue;
-                            } else if (Math.abs(maxValue) > Math.abs(Y_Max_Value)) {
+                            } else if (maxValue > Y_Max_Value) {
                                 Y_Max_Value = maxValue;
                             } else if (Math.abs(maxValue) == Math.abs(Y_Max_Value) && maxValue > Y_Max_Value) {
                                 Y_Max_Value = maxValue;
@@ -780,9 +779,9 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                             double minValue = getXYChartYAxisMin(xYChartDiagram, channelValue);
                             if (Double.isNaN(Y_Min_Value)) {
                                 Y_Min_Value = minValue;
-                            } else if (Math.abs(minValue) > Math.abs(Y_Min_Value)) {
+                            } else if (minValue < Y_Min_Value) {
                                 Y_Min_Value = minValue;
-                            } else if (Math.abs(minValue) == Math.abs(Y_Min_Value) && minValue > Y_Min_Value) {
+                            } else if (Math.abs(minValue) == Math.abs(Y_Min_Value) && minValue < Y_Min_Value) {
                                 Y_Min_Value = minValue;
                             }
                             IPELog.trace(IPETraceCategory.NORMAL, TAG, "chart_view_xy YMin: " + minValue);
@@ -3040,7 +3039,7 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                     String channelName = channelData.getCanSignalName();
 
                     String unit = channelData.getChannelUnit();
-                    Log.e("unit", unit);
+                    Log.e("unit", String.valueOf(unit));
                     if (isChecked) {
                         // A unit is shown only when something is left after trimming. For example,
                         // name "Speed" with unit " km/h " becomes "Speed (km/h)", while unit "  "
@@ -3370,7 +3369,7 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                         String channelName = channelData.getCanSignalName();
 
                         String unit = channelData.getChannelUnit();
-                        Log.e("unit", unit);
+                        Log.e("unit", String.valueOf(unit));
                         if (isChecked) {
                             if (IPEUtils.getInstance().isStringEmpty(unit) || IPEUtils.getInstance().isStringEmpty(unit.trim())) {
                                 channelView[i].setText(channelName);
@@ -4037,7 +4036,7 @@ public abstract class BaseLayout extends Fragment implements MeasurementViewInte
                             if (ledView[i] != null) {
                                 int channelUniqueId = channelsList.get(i);
                                 IPESignalValue ipeSignalValue = mLayoutFragmentLayouts.signalValueMap.get(channelUniqueId);
-                                double value = ipeSignalValue.getSignalValue();
+                                double value = ipeSignalValue != null ? ipeSignalValue.getSignalValue() : Double.NaN;
 
                                 DigitalDisplay digitalDisplay = (DigitalDisplay) visualElement;
 
