@@ -180,14 +180,15 @@ public class HelpCreateSupportFragment extends Fragment {
     }
 
     /**
-     * The log text is kept in the static logView_text, not in the bundle. The bundle only carries
-     * the "log_visible" flag. The static is shared by every instance of this class and lives as
-     * long as the process.
+     * The log text is kept in the static logView_text and in the bundle under "log". The bundle
+     * also carries the "log_visible" flag. The static is shared by every instance of this class
+     * and lives as long as the process.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (this.logView != null){
             logView_text = logView.getText().toString();
+            outState.putString("log", logView_text);
             outState.putBoolean("log_visible",true);
         }
         super.onSaveInstanceState(outState);
