@@ -153,6 +153,12 @@ public class IPEHelpTopicMessageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MESSAGE_LIST_ADAPTER = null;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if(mCallback != null) {
