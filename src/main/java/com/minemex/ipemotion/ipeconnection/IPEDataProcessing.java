@@ -367,7 +367,7 @@ public class IPEDataProcessing {
                     // 0xFFE give 4094 - 4095 - 1 = -2.
                     ddw = (ddw - ffValue) - 1;
                 } else {
-                    ddw = ddw - ffValue;
+                    ddw = (ddw - ffValue) - 1;
                 }
             }
         }
@@ -431,7 +431,7 @@ public class IPEDataProcessing {
                 if (!dataType.equals(IPEChannelData.DataType.IEEE_Float)) {
                     ddw = (ddw - ffValue) - 1;
                 } else {
-                    ddw = ddw - ffValue;
+                    ddw = (ddw - ffValue) - 1;
                 }
             }
         }
