@@ -252,6 +252,8 @@ public abstract class IPEmotionXcpHandler
             System.arraycopy(cro, 0, BytesSent, 4, croLength);
 
             if ( mSocketChannel == null ) return null;
+            // Drops replies that arrived after an earlier command had already given up waiting.
+            clearReceiveDto();
             mSocketChannel.send(BytesSent);
 
             if ( IPELog.IsTraceCategory( IPELog.LEVEL_EXTENDED ) )
