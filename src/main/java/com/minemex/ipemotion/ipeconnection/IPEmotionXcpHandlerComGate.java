@@ -92,7 +92,7 @@ public class IPEmotionXcpHandlerComGate extends IPEmotionXcpHandler {
 	@Override
 	public void startMeasurement() {
 		for(int i = 0; i < daqTime.length; i++)
-			daqTime[i] = -1;
+			daqTime[i] = 0;
 		//IMPORTANT: set correct DAQ_LIST_COUNT
 		//important: depending on the current subphase of initialisation:
 		IPEConnectionConstants.DAQ_LIST_COUNT =getIPEXCPCallback().getDAQListCount();
