@@ -74,6 +74,7 @@ public class IPEmotionXcpHandlerIpeHub extends IPEmotionXcpHandlerIpeHubBase {
                         if (!this.ExecuteCommandStartSyncMode()) {
                             setMeasurementStatus(123);
                             ScheduleDelayedReconnect();
+                            return;
                         }
                         setMeasurementStatus(128);
                     /* change state of measurement status and notify UI. */
