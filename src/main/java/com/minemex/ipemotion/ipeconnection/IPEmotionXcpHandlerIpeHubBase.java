@@ -114,7 +114,7 @@ public abstract class IPEmotionXcpHandlerIpeHubBase extends IPEmotionXcpHandler
     /**
      * Sends one identify request and waits for one reply. Returns false when the service reports
      * ACTIVE, or on any I/O error, which also schedules a reconnect. Returns true when the service
-     * reports INACTIVE, the reply is shorter than 4 bytes, or its PID is not 0xFF. Updates the
+     * reports INACTIVE, the reply is shorter than 12 bytes, or its PID is not 0xFF. Updates the
      * multi-tablet flag and tablet type.
      */
     public boolean ExecuteCommandXcpIdentify()
@@ -184,9 +184,9 @@ public abstract class IPEmotionXcpHandlerIpeHubBase extends IPEmotionXcpHandler
 
             bbRequest.clear();
 
-            // A reply shorter than the header returns true without touching the tablet type or
-            // service state.
-            if (responseDatagram.getData() == null || responseDatagram.getLength() < 4)
+            // A reply shorter than the header, the 4 bytes read below and the 4 ignored trailing
+            // bytes returns true without touching the tablet type or service state.
+            if (responseDatagram.getData() == null || responseDatagram.getLength() < 12)
             {
                 return true;
             }
