@@ -86,7 +86,12 @@ public class IPEMLAPIServiceConnection implements ServiceConnection {
     public void disconnectFromService(){
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "disconnectFromMLAPIService");
         // Android throws IllegalArgumentException here if this connection is not currently bound.
-        this.mApplication.unbindService(this);
+        try {
+            this.mApplication.unbindService(this);
+        } catch (IllegalArgumentException e) {
+            IPELog.error(IPETraceCategory.NORMAL, TAG, e);
+            return;
+        }
         // Called explicitly because unbinding does not trigger onServiceDisconnected.
         if(onMLAPIServiceDisconnectedCallback!=null){
             onMLAPIServiceDisconnectedCallback.disconnected();
