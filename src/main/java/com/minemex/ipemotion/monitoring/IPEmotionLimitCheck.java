@@ -162,6 +162,9 @@ public final class IPEmotionLimitCheck {
 
                         IPEmotionRange range = realRangeMap.get(rawConfig.getLimitName());
 
+                        if(range==null)
+                            continue;
+
                         IPEmotionMonitorRawConfiguration.CONFIG_TYPE configType = rawConfig.getConfigType();
                         IPEmotionMonitorRawConfiguration.OPERATOR_TYPE operator_Type = rawConfig.getOperator_Type();
 
@@ -363,7 +366,7 @@ public final class IPEmotionLimitCheck {
                                     if (isBarChart) {
                                         LimitViolationViewProperties chartLimit = new LimitViolationViewProperties();
                                         chartLimit.start = start_max;
-                                        chartLimit.end = range.getMinimum() + width;
+                                        chartLimit.end = start_max + width;
                                         chartLimit.color = color;
                                         chartLimit_list.add(chartLimit);
 
