@@ -80,11 +80,15 @@ public class IPEmotionMonitorRawNodeContainer
         // An empty list leaves the map untouched, which is still null if it was never created.
         if (monitorRawNode.size() > 0)
         {
-            // The map is reused across calls and never cleared, so names mapped by an earlier call
-            // keep their earlier range.
+            // The map is reused across calls and cleared at the start of each one, so only this
+            // call's configurations are mapped.
             if (newRealRangeMap == null)
             {
                 newRealRangeMap = new HashMap<>();
+            }
+            else
+            {
+                newRealRangeMap.clear();
             }
 
             for (IPEmotionMonitorRawConfiguration rawMonNode : monitorRawNode)
