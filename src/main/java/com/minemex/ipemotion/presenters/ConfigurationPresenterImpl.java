@@ -121,8 +121,7 @@ public class ConfigurationPresenterImpl implements ConfigurationPresenterInterfa
         if(mMVPModel.getHardwareSetting().equals(IPEAppRepo.HardwareOptions.OPENABK) && !mMVPModel.isOpenABKDevice()){
             mMVPModel.setAutoRunEnabled(false);
             mMVPModel.toShowIPEhub2NotConnectedDialog(true);
-        }
-        if(mMVPModel.getHardwareSetting().equals(IPEAppRepo.HardwareOptions.IPEHUB2)){
+        }else if(mMVPModel.getHardwareSetting().equals(IPEAppRepo.HardwareOptions.IPEHUB2)){
             // IPEHUB2 disables auto-run only while disconnected.
             if(!mMVPModel.getconnectionState()){
                 mMVPModel.setAutoRunEnabled(false);
@@ -1100,11 +1099,11 @@ public class ConfigurationPresenterImpl implements ConfigurationPresenterInterfa
                     }
                 }
                 //clear unzipped folder
-                String folderName = currentUsedIawFile.getName().split(".iaw")[0];
+                String folderName = currentUsedIawFile.getName().split("\\.iaw")[0];
                 // Removes the unzipped copy, which sits in the app folder under the file name up
                 // to ".iaw". For example "/ftp/setup.iaw" gives "setup", so "<app folder>/setup"
-                // is deleted. split takes a regular expression, so the dot there matches any
-                // single character.
+                // is deleted. split takes a regular expression, so the dot there is escaped to
+                // match only a literal dot.
                 IPEUtils.getInstance().deleteFolder(IPEAppConstants.getAppFolderPath() + "/"+ folderName);
                 //clear any available selection from the model to be shown
                 clearCurrentUsedIAWFileFromMemory(hardware);
@@ -1120,7 +1119,7 @@ public class ConfigurationPresenterImpl implements ConfigurationPresenterInterfa
                 File currentUsedIawFile = new File(currentUsedIawFilePathOpenAbk);
                 // The same naming rule as for IPEHUB2: the unzipped folder is the file name cut at
                 // ".iaw", placed under the app folder.
-                String folderName = currentUsedIawFile.getName().split(".iaw")[0];
+                String folderName = currentUsedIawFile.getName().split("\\.iaw")[0];
                 IPEUtils.getInstance().deleteFolder(IPEAppConstants.getAppFolderPath() + "/"+ folderName);
                 mMVPModel.setOpenAbkfolderPath(null);
                 mMVPModel.setcurrentUsedOpenABKFilePath(null);
