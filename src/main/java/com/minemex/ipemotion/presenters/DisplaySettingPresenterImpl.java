@@ -1083,6 +1083,10 @@ public class DisplaySettingPresenterImpl implements DisplaySettingPresenterInter
                         currentSettings.getHardwareSetting().isOPENABK = false;
                         mMVPView.setOpenABKCheckState(false);
                     }
+                    else if(currentSettings.getHardwareSetting().isOBD2){
+                        currentSettings.getHardwareSetting().isOBD2 = false;
+                        mMVPView.setOBDCheckState(false);
+                    }
                 } else {
                     if (currentSettings.getHardwareSetting().isIPEHub2) {
                         currentSettings.getHardwareSetting().isIPEHub2 = false;
