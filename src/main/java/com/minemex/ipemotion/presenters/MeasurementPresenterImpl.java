@@ -397,8 +397,11 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
             UsedIAWFilePathWithoutExtention = screenshotUsedIAWFile;
         } else {
             // a path without extension is used as it is
-            int extensionIndex = screenshotUsedIAWFile == null ? -1 : screenshotUsedIAWFile.indexOf(".");
-            // The cut is made at the first '.' in the whole path. For example, "/ws/test.iaw"
+            int extensionIndex = screenshotUsedIAWFile == null ? -1 : screenshotUsedIAWFile.lastIndexOf(".");
+            if (extensionIndex >= 0 && extensionIndex < screenshotUsedIAWFile.lastIndexOf(File.separatorChar)) {
+                extensionIndex = -1;
+            }
+            // The cut is made at the last '.' in the file name. For example, "/ws/test.iaw"
             // becomes "/ws/test", and only the file name "test" is passed on.
             UsedIAWFilePathWithoutExtention = extensionIndex < 0 ? screenshotUsedIAWFile : screenshotUsedIAWFile.substring(0, extensionIndex);
         }
@@ -430,11 +433,17 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 // Each tracking diagram on the deleted page is subtracted from the model's YT
                 // chart count, so the count keeps matching the pages that remain.
                 int chartsRemoved = 0;
+                int xyChartsRemoved = 0;
                 for (IPEPageData.LayoutIndex layoutIndex : IPEPageData.LayoutIndex.values()) {
                     IPEPageData.VisualElementType visualElementType = pageData.getVisualElementType().get(layoutIndex);
                     if (visualElementType != null && visualElementType.equals(IPEPageData.VisualElementType.TRACKING_DIAGRAM)) {
                         chartsRemoved++;
+                    } else if (visualElementType != null && visualElementType.equals(IPEPageData.VisualElementType.XY_DIAGRAM)) {
+                        xyChartsRemoved++;
                     }
+                }
+                if (xyChartsRemoved > 0) {
+                    mMVPModel.setCurrentNumberOfXyCharts(Math.max(0, mMVPModel.getCurrentNumberOfXyCharts() - xyChartsRemoved));
                 }
                 if (chartsRemoved > 0) {
                     int totalCharts = mMVPModel.getCurrentNumberOfYtCharts() - chartsRemoved;
@@ -558,11 +567,11 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                         toConnectPreferredSsid = true;
                     else if (!(currentSSID.equals(preferredSSID))) {
                         toConnectPreferredSsid = true;
-                    } else {
+                    } else if (!isNewSSID) {
                         IPELog.trace(IPETraceCategory.NORMAL, TAG, "###### onWifiSSIDChangedCallBack, 3333");
                         mMVPView.startFTPFunctions();    //  invoke FTP related functions here
                     }
-                } else {
+                } else if (!isNewSSID) {
                     IPELog.trace(IPETraceCategory.NORMAL, TAG, "###### onWifiSSIDChangedCallBack, 2222");
                     mMVPView.startFTPFunctions();    //  invoke FTP related functions here
                 }
@@ -716,6 +725,7 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
         HashMap<IPEPageData.LayoutIndex, IPEPageData.VisualElementType> visualElementTypeHashMap = pageData.getVisualElementType();
         int currentYtchartsPresent = mMVPModel.getCurrentNumberOfYtCharts();
         int numberOfYtChartsArePresentInNotVisibleView = 0;
+        int numberOfXyChartsRemoved = 0;
         // Runs only when the layout type actually changes. Slots the new layout cannot show are
         // emptied, and any tracking diagram removed with them is counted. For example, going to L1
         // from a layout with tracking diagrams in TWO and FOUR gives a count of 2.
@@ -730,6 +740,8 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                             if (visualElementType != null) {
                                 if (visualElementType.equals(IPEPageData.VisualElementType.TRACKING_DIAGRAM)) {
                                     numberOfYtChartsArePresentInNotVisibleView++;
+                                } else if (visualElementType.equals(IPEPageData.VisualElementType.XY_DIAGRAM)) {
+                                    numberOfXyChartsRemoved++;
                                 }
                             }
                         }
@@ -740,6 +752,8 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                             if (visualElementType != null) {
                                 if (visualElementType.equals(IPEPageData.VisualElementType.TRACKING_DIAGRAM)) {
                                     numberOfYtChartsArePresentInNotVisibleView++;
+                                } else if (visualElementType.equals(IPEPageData.VisualElementType.XY_DIAGRAM)) {
+                                    numberOfXyChartsRemoved++;
                                 }
                             }
                         }
@@ -750,6 +764,8 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                             if (visualElementType != null) {
                                 if (visualElementType.equals(IPEPageData.VisualElementType.TRACKING_DIAGRAM)) {
                                     numberOfYtChartsArePresentInNotVisibleView++;
+                                } else if (visualElementType.equals(IPEPageData.VisualElementType.XY_DIAGRAM)) {
+                                    numberOfXyChartsRemoved++;
                                 }
                             }
                         }
@@ -761,6 +777,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
         // leaves 1. A result below zero is stored as 0.
         int getTotalNumberOfCharts = currentYtchartsPresent-numberOfYtChartsArePresentInNotVisibleView;
         mMVPModel.setChartsNotVisibleInView(numberOfYtChartsArePresentInNotVisibleView);
+        if (numberOfXyChartsRemoved > 0) {
+            mMVPModel.setCurrentNumberOfXyCharts(Math.max(0, mMVPModel.getCurrentNumberOfXyCharts() - numberOfXyChartsRemoved));
+        }
         if(getTotalNumberOfCharts>0){
             mMVPModel.setCurrentNumberOfYtCharts(getTotalNumberOfCharts);
         }else{
@@ -964,7 +983,7 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
         int pageIndex = pageDataKeyList.indexOf(currentPageUniqueId);
         int nextPageIndex = pageIndex - 1;
         // Moving back from the first page wraps to the last.
-        if (pageIndex == 0) {
+        if (pageIndex <= 0) {
             nextPageIndex = pageDataKeyList.size() - 1;
         }
         int pageUniqueId = pageDataKeyList.get(nextPageIndex);
@@ -1269,11 +1288,11 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
     }
 
     /**
-     * Maps a display region to the layout index whose element is a TRACKING_DIAGRAM on the current
-     * page. Only that type matches, not XY_DIAGRAM. The index depends on the layout type: with L3A
+     * Maps a display region to the layout index whose element is an XY_DIAGRAM on the current
+     * page. Only that type matches, not TRACKING_DIAGRAM. The index depends on the layout type: with L3A
      * the bottom-left region reads index TWO and bottom-right reads THREE, otherwise THREE and
      * FOUR. For the bottom parent region, L3B reads THREE and every other type reads TWO. Returns
-     * NONE when there is no page map, no page for the visible id, or no tracking diagram at that
+     * NONE when there is no page map, no page for the visible id, or no XY diagram at that
      * index.
      */
     @Override
@@ -1295,14 +1314,14 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                     if (visualelementTypeMap != null) {
                         visualType = visualelementTypeMap.get(LayoutIndex.ONE);
                     }
-                    if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                    if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                         return LayoutIndex.ONE;
                     }
                 } else if (mVisualDisplayLayout == LayoutFragment.VisualDisplayLayout.TOP_RIGHT_LAYOUT) {
                     if (visualelementTypeMap != null) {
                         visualType = visualelementTypeMap.get(LayoutIndex.TWO);
                     }
-                    if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                    if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                         return LayoutIndex.TWO;
                     }
                 } else if (mVisualDisplayLayout == LayoutFragment.VisualDisplayLayout.BOTTOM_LEFT_LAYOUT) {
@@ -1310,14 +1329,14 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                         if (visualelementTypeMap != null) {
                             visualType = visualelementTypeMap.get(LayoutIndex.TWO);
                         }
-                        if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                        if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                             return LayoutIndex.TWO;
                         }
                     } else {
                         if (visualelementTypeMap != null) {
                             visualType = visualelementTypeMap.get(LayoutIndex.THREE);
                         }
-                        if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                        if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                             return LayoutIndex.THREE;
                         }
                     }
@@ -1326,14 +1345,14 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                         if (visualelementTypeMap != null) {
                             visualType = visualelementTypeMap.get(LayoutIndex.THREE);
                         }
-                        if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                        if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                             return LayoutIndex.THREE;
                         }
                     } else {
                         if (visualelementTypeMap != null) {
                             visualType = visualelementTypeMap.get(LayoutIndex.FOUR);
                         }
-                        if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                        if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                             return LayoutIndex.FOUR;
                         }
                     }
@@ -1341,20 +1360,20 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                     if (visualelementTypeMap != null) {
                         visualType = visualelementTypeMap.get(LayoutIndex.ONE);
                     }
-                    if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                    if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                         return LayoutIndex.ONE;
                     }
                 } else if (mVisualDisplayLayout == LayoutFragment.VisualDisplayLayout.BOTTOM_PARENT_LAYOUT) {
                     if (layoutType == LAYOUT_TYPE.L3B) {
                         if (visualelementTypeMap != null)
                             visualType = visualelementTypeMap.get(LayoutIndex.THREE);
-                        if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                        if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                             return LayoutIndex.THREE;
                         }
                     } else {
                         if (visualelementTypeMap != null)
                             visualType = visualelementTypeMap.get(LayoutIndex.TWO);
-                        if (visualType != null && visualType.equals(VisualElementType.TRACKING_DIAGRAM)) {
+                        if (visualType != null && visualType.equals(VisualElementType.XY_DIAGRAM)) {
                             return LayoutIndex.TWO;
                         }
                     }
@@ -1889,6 +1908,10 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                     // other element type leaves it unchanged.
                     mMVPModel.setCurrentNumberOfYtCharts(mMVPModel.getCurrentNumberOfYtCharts() - 1);
                 }
+                else if (type != null && type.equals(IPEPageData.VisualElementType.XY_DIAGRAM))
+                {
+                    mMVPModel.setCurrentNumberOfXyCharts(mMVPModel.getCurrentNumberOfXyCharts() - 1);
+                }
                 pageData.addVisualElementType(layoutIndex, IPEPageData.VisualElementType.NONE);
                 HashMap<IPEPageData.LayoutIndex, VisualElement> visualElementHashMap = pageData.getVisualElement();
                 // The element's channels are cleared, but the object itself stays in the slot and
@@ -2170,7 +2193,7 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                                                             curvecolorMap.put(uniqueId, finalColour);
                                                         }
                                                         //if the buffer for the x and y channel pair is not present then make a new buffer
-                                                        if (xChannelList.get(i + 1) != null) {
+                                                        if (signalValue != null && xChannelList.get(i + 1) != null) {
                                                             // The pair's Y channel id is passed when the buffer
                                                             // is created.
                                                             if (signalValue.getXYChartHistoryBuffer(mXyDiagram.getxyChartaxisTimeRange()) == null) {
@@ -2582,7 +2605,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 // one of the same kind is never blocked. Example: 30 YT charts, one replaced by a
                 // YT chart: 30 -> 29, the check passes, then it goes back to 30.
                 totalCharts = mMVPModel.getCurrentNumberOfYtCharts();
-                --totalCharts;
+                if (prevVisualElementType == IPEPageData.VisualElementType.TRACKING_DIAGRAM) {
+                    --totalCharts;
+                }
                 if (totalCharts < 0) {
                     mMVPModel.setCurrentNumberOfYtCharts(0);
                 } else {
@@ -2592,7 +2617,11 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
             } else if (visualElement instanceof XyChartDiagram) {
                 prevXyChartDiagram = (XyChartDiagram) visualElement;
                 totalCharts = mMVPModel.getCurrentNumberOfXyCharts();
-                --totalCharts;
+                // A deleted slot keeps its element with a null type, and onVisualElementDelete
+                // has already counted it off.
+                if (prevVisualElementType == IPEPageData.VisualElementType.XY_DIAGRAM) {
+                    --totalCharts;
+                }
                 if (totalCharts < 0) {
                     mMVPModel.setCurrentNumberOfXyCharts(0);
                 } else {
@@ -2636,8 +2665,8 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 totalCharts = mMVPModel.getCurrentNumberOfYtCharts();
                 mMVPModel.setCurrentNumberOfYtCharts(++totalCharts);
 
-                // The channel list was taken from this same element, so the reuse branch adds its
-                // own channels to it again.
+                // The channel list was taken from this same element, so the reuse branch skips
+                // channels it already holds.
                 if (prevTrackingDiagram == null) {
                     prevTrackingDiagram = new TrackingDiagram();
 
@@ -2648,7 +2677,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                     pageData.addVisualElement(layoutIndex, prevTrackingDiagram);
                 } else {
                     for (Integer channelId : channelList) {
-                        prevTrackingDiagram.addChannel(channelId);
+                        if (!prevTrackingDiagram.getChannelsList().contains(channelId)) {
+                            prevTrackingDiagram.addChannel(channelId);
+                        }
                     }
                     pageData.addVisualElement(layoutIndex, prevTrackingDiagram);
                 }
@@ -2660,6 +2691,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 mMVPView.refreshViewOnChannelAdd(layoutIndex, pageData.getLayoutType(), prevTrackingDiagram.getChannelsList(), channelDataHashMap, prevTrackingDiagram, visualElementType, pageUniqueId, settings);
                 mMVPModel.onPageContentChange();
             } else {
+                if (prevXyChartDiagram != null && prevVisualElementType == IPEPageData.VisualElementType.XY_DIAGRAM) {
+                    mMVPModel.setCurrentNumberOfXyCharts(mMVPModel.getCurrentNumberOfXyCharts() + 1);
+                }
                 onToastMessage(mMVPView.getLocalizedYTChartLimitExceededString(), MessageDetail.MessageType.MESSAGE_WARNING);
             }
         } else if (visualElementType == IPEPageData.VisualElementType.XY_DIAGRAM) {
@@ -2681,7 +2715,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                     pageData.addVisualElement(layoutIndex, prevXyChartDiagram);
                 } else {
                     for (Integer channelId : channelList) {
-                        prevXyChartDiagram.addChannel(channelId);
+                        if (!prevXyChartDiagram.getChannelsList().contains(channelId)) {
+                            prevXyChartDiagram.addChannel(channelId);
+                        }
                     }
                     pageData.addVisualElement(layoutIndex, prevXyChartDiagram);
                 }
@@ -2709,7 +2745,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 pageData.addVisualElement(layoutIndex, prevBarInstrument);
             } else {
                 for (Integer channelId : channelList) {
-                    prevBarInstrument.addChannel(channelId);
+                    if (!prevBarInstrument.getChannelsList().contains(channelId)) {
+                        prevBarInstrument.addChannel(channelId);
+                    }
                 }
                 pageData.addVisualElement(layoutIndex, prevBarInstrument);
             }
@@ -2733,7 +2771,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 pageData.addVisualElement(layoutIndex, prevTachoInstrument);
             } else {
                 for (Integer channelId : channelList) {
-                    prevTachoInstrument.addChannel(channelId);
+                    if (!prevTachoInstrument.getChannelsList().contains(channelId)) {
+                        prevTachoInstrument.addChannel(channelId);
+                    }
                 }
                 pageData.addVisualElement(layoutIndex, prevTachoInstrument);
             }
@@ -2860,7 +2900,9 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 pageData.addVisualElement(layoutIndex, prevAlphaNumericInstrument);
             } else {
                 for (Integer integer : channelList) {
-                    prevAlphaNumericInstrument.addChannel(integer);
+                    if (!prevAlphaNumericInstrument.getChannelsList().contains(integer)) {
+                        prevAlphaNumericInstrument.addChannel(integer);
+                    }
                 }
                 pageData.addVisualElement(layoutIndex, prevAlphaNumericInstrument);
             }
@@ -3231,6 +3273,7 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
 
         if(visualElementType == IPEPageData.VisualElementType.XY_DIAGRAM) {
             IPELog.trace(IPETraceCategory.NORMAL, "MeasurementPresenterImpl", " XY_diagram minMaxManual " + xMaxValue + "minvalue" + xMinValue);
+            boolean autoScaleEnabled = xyChartDiagram.isxyChartAxisAutoScaled();
             // Both XY axes are set to manual together, because the dialog supplies X and Y limits
             // at once.
             xyChartDiagram.setxyYAxisIsAutoScaled(false);
@@ -3240,7 +3283,6 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
             xyChartDiagram.setxyChartCurrentXMin(xMinValue);
             xyChartDiagram.setxyChartCurrentYMax(yMaxValue);
             xyChartDiagram.setxyChartCurrentYMin(yMinValue);
-            boolean autoScaleEnabled = xyChartDiagram.isxyChartAxisAutoScaled();
             mMVPView.refreshViewOnChannelAdd(layoutIndex, pageData.getLayoutType(), channelList, channelDataLinkedHashMap, xyChartDiagram, pageData.getVisualElementType().get(layoutIndex), currentPage,settings);
             if(autoScaleEnabled) {
                 onToastMessage(mMVPView.getLocalizedAutomaticScalingDisabledOnSelectedChartString(), MessageDetail.MessageType.MESSAGE_INFO);
@@ -4418,7 +4460,7 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                 if (fullPathName != null) {
 
                     File fullPath = new File(fullPathName);
-                    File path = new File(IPEAppConstants.getAppFolderPath(), fullPath.getName().split(".iaw")[0]);
+                    File path = new File(IPEAppConstants.getAppFolderPath(), fullPath.getName().split("\\.iaw")[0]);
 
                     if ((path != null) && path.exists() && path.isDirectory()) { // folder exists
                         // check folder content for a saved view
