@@ -371,13 +371,13 @@ public class SplashPresenterImplementation implements SplashPresenterInterface {
                     }
                 }
             }
-            // The rationale and grant button appear only when the system asks for a rationale for
-            // all five permissions. Any smaller number is handled like "never ask again".
+            // The rationale and grant button appear when the system asks for a rationale for at
+            // least one denied permission. Otherwise it is handled like "never ask again".
             allPermissionsGranted = false;
             if (permissionReasons.size() > 0) {
 
-                // a rationale can be shown for all five permissions
-                if (permissionRationaleRequired.size() > 0 && permissionRationaleRequired.size() == 5) {
+                // a rationale can be shown for at least one permission
+                if (permissionRationaleRequired.size() > 0) {
 
                     // A rationale is on screen and the user can ask again, so error callbacks must
                     // not navigate yet.
