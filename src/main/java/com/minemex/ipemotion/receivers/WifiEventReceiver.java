@@ -93,11 +93,11 @@ public class WifiEventReceiver {
                     IPELog.trace(IPETraceCategory.NORMAL, TAG, "registerReceiver.calling registerReceiver");
 
                     mContext.registerReceiver(mWifiReceiver, filter);
+                    isRegistered = true;
+                    // Only runs when the broadcast receiver was not registered yet.
+                    registerConnectivityActionOnLollipop(canWriteSettings);
+                    runWifiScanForWiFiNetworkRSSI();
                 }
-                isRegistered = true;
-                // Runs on every call, including when the broadcast receiver was already
-                // registered.
-                registerConnectivityActionOnLollipop(canWriteSettings);
             } catch (Exception ex) {
                 IPELog.error(IPETraceCategory.NORMAL, TAG, "registerReceiver", ex);
             }
@@ -122,6 +122,8 @@ public class WifiEventReceiver {
             mWifiReceiver = null;
             isRegistered = false;
             mCallback = null;
+            setManualScan(false);
+            setRSSIScan(false);
         }
     }
 
@@ -168,8 +170,8 @@ public class WifiEventReceiver {
     }
 
     /**
-     * Watches unmetered WiFi networks. With canWriteSettings the same request is also actively
-     * requested. Both calls share MyNetworkCallback, so one unregister call releases both.
+     * Watches unmetered WiFi networks. With canWriteSettings the same request is actively
+     * requested instead. Either call uses MyNetworkCallback, so one unregister call releases it.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @SuppressLint("MissingPermission")
@@ -181,8 +183,9 @@ public class WifiEventReceiver {
             networkRequest_Builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             if (canWriteSettings) {
                 mConnectivityManager.requestNetwork(networkRequest_Builder.build(), MyNetworkCallback);
+            } else {
+                mConnectivityManager.registerNetworkCallback(networkRequest_Builder.build(), MyNetworkCallback);
             }
-            mConnectivityManager.registerNetworkCallback(networkRequest_Builder.build(), MyNetworkCallback);
             mConnectivityManager.addDefaultNetworkActiveListener(networkActiveListener);
         }
     }
@@ -198,6 +201,7 @@ public class WifiEventReceiver {
             } else {
                 ConnectivityManager.setProcessDefaultNetwork(null);
             }
+            mConnectivityManager.removeDefaultNetworkActiveListener(networkActiveListener);
             mConnectivityManager.unregisterNetworkCallback(MyNetworkCallback);
         }
     }
@@ -275,6 +279,13 @@ public class WifiEventReceiver {
                         if (mCallback != null) {
                             mCallback.noWifiNetworkConnected();
                         }
+                    }
+                }
+            } else if (intent.getAction().equals(CONNECTIVITY_ACTION_LOLLIPOP)) {
+                if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
+                    IPELog.trace(IPETraceCategory.NORMAL, TAG, "CONNECTIVITY_ACTION_LOLLIPOP lost ");
+                    if (mCallback != null) {
+                        mCallback.noWifiNetworkConnected();
                     }
                 }
             } else if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
