@@ -427,7 +427,7 @@ public class IPEAppRepo
     }
 
     //Registered interactors that receive the repo callbacks
-    private ArrayList<IPEAppRepoInteractor> repoInteractorInstances_List;
+    private ArrayList<IPEAppRepoInteractor> repoInteractorInstances_List = new ArrayList<>();
     //App specific multi files md5 value saved
     private String openABKCustomConfigMD5 = "openABKCustomConfigMD5";
     /**
@@ -569,7 +569,7 @@ public class IPEAppRepo
     }
 
     /**
-     * Null is ignored, and the list is created on first add. The same interactor can be added more
+     * Null is ignored, and the list is created if it is missing. The same interactor can be added more
      * than once and then receives every callback once per entry.
      */
     public void addRepoInteractorInstances(IPEAppRepoInteractor repoInteractorInstance)
