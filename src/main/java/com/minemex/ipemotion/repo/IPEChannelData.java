@@ -334,10 +334,10 @@ public class IPEChannelData {
      * @param minValue : set physical minum value of signal value
      */
     public void setPhysicalMin(double minValue) {
-        // BigDecimal(double) takes the exact binary value, and CEILING then rounds toward positive
-        // infinity at 3 decimals. 1.2341 becomes 1.235 and -1.2349 becomes -1.234, and 0.1 (stored
-        // as 0.1000000000000000055…) becomes 0.101. NaN or infinity throws NumberFormatException.
-        BigDecimal tempMin = new BigDecimal(minValue);
+        // BigDecimal.valueOf takes the shortest decimal form of the double, and CEILING then rounds
+        // toward positive infinity at 3 decimals. 1.2341 becomes 1.235 and -1.2349 becomes -1.234,
+        // and 0.1 stays 0.1. NaN or infinity throws NumberFormatException.
+        BigDecimal tempMin = BigDecimal.valueOf(minValue);
         this.physicalMinVal = tempMin.setScale(3, RoundingMode.CEILING).doubleValue();
     }
 
@@ -357,7 +357,7 @@ public class IPEChannelData {
      * @param maxValue : set physical maximum value of signal value
      */
     public void setPhysicalMax(double maxValue) {
-        BigDecimal tempMax = new BigDecimal(maxValue);
+        BigDecimal tempMax = BigDecimal.valueOf(maxValue);
         // Same rounding as setPhysicalMin, e.g. 99.9991 becomes 100.0.
         this.physicalMaxVal = tempMax.setScale(3, RoundingMode.CEILING).doubleValue();
     }
