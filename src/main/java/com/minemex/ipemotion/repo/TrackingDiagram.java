@@ -30,9 +30,9 @@ public class TrackingDiagram extends VisualElement {
     }
 
     public void putCurveColor(Integer channelId, int color) {
-        // The size check runs before put. With the default limit of 4, a fifth channel is
-        // admitted, and once 5 entries exist even updates to existing channels are ignored.
-        if (this.curveColor.size() <= MAX_CHANNELS_IN_ELEMENT) {
+        // The size check runs before put. Existing channels can always be updated; a new
+        // channel is admitted only while fewer than MAX_CHANNELS_IN_ELEMENT entries exist.
+        if (this.curveColor.containsKey(channelId) || this.curveColor.size() < MAX_CHANNELS_IN_ELEMENT) {
             this.curveColor.put(channelId, color);
         }
     }
