@@ -38,10 +38,10 @@ public abstract class VisualElement {
             this.channel_IdList = new ArrayList<>();
         }
         if (channelIdlist != null) {
-            // This uses a fixed 4 rather than MAX_CHANNELS_IN_ELEMENT and ignores existing
-            // entries. For example, 3 existing ids plus 4 new ones give 7.
-            if (channelIdlist.size() > 4) {
-                this.channel_IdList.addAll(channelIdlist.subList(0, 4));
+            // Ids past MAX_CHANNELS_IN_ELEMENT, counting existing entries, are dropped silently.
+            int room = Math.max(0, MAX_CHANNELS_IN_ELEMENT - this.channel_IdList.size());
+            if (channelIdlist.size() > room) {
+                this.channel_IdList.addAll(channelIdlist.subList(0, room));
             } else {
                 this.channel_IdList.addAll(channelIdlist);
             }
@@ -50,13 +50,17 @@ public abstract class VisualElement {
 
     public void removeChannel(Integer channelId) {
         // The Integer parameter selects remove(Object), which removes by value, not by index. This
-        // throws NullPointerException if no channel was ever added.
-        this.channel_IdList.remove(channelId);
+        // does nothing if no channel was ever added.
+        if (this.channel_IdList != null) {
+            this.channel_IdList.remove(channelId);
+        }
     }
 
     public void removeAllChannel() {
-        // Throws NullPointerException if no channel was ever added.
-        this.channel_IdList.clear();
+        // Does nothing if no channel was ever added.
+        if (this.channel_IdList != null) {
+            this.channel_IdList.clear();
+        }
     }
 
     public void addChannelName(String channelName) {
