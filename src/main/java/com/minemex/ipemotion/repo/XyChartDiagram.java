@@ -41,10 +41,9 @@ public class XyChartDiagram extends VisualElement {
     }
 
     public void putCurveColor(Integer channelId, int color) {
-        // The size is checked before the put. Once the map holds more than MAX_CHANNELS_IN_ELEMENT
-        // entries, every later call is ignored, even one that updates a channel already in the
-        // map.
-        if (curveColor.size() <= VisualElement.MAX_CHANNELS_IN_ELEMENT) {
+        // A new channel is added only while the map holds fewer than MAX_CHANNELS_IN_ELEMENT
+        // entries. A channel already in the map can always have its color updated.
+        if (curveColor.containsKey(channelId) || curveColor.size() < VisualElement.MAX_CHANNELS_IN_ELEMENT) {
             curveColor.put(channelId, color);
         }
     }
