@@ -58,6 +58,7 @@ public class IPEAppServiceConnection implements ServiceConnection {
                 // Unbinds through the context set at this moment, so it should be the same context
                 // that bound.
                 mUIReferenceContext.unbindService(this);
+                isBound = false;
             } else {
                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "unBoundFromIPEAppService context not available");
             }
