@@ -165,6 +165,10 @@ public class IPEJobService extends JobService {
     public void onDestroy() {
         super.onDestroy();
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "onDestroy");
+        if (mIPEJobServiceWorker != null) {
+            mIPEJobServiceWorker.stopJobWorkerThread();
+            mIPEJobServiceWorker = null;
+        }
         try {
             Message msg = Message.obtain();
             msg.what = WHAT;
