@@ -57,8 +57,12 @@ public class IPEJobServiceHelper {
     public void stopJobService() {
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "stopJobService");
         try {
-            // If called before the service instance has arrived, this throws. The catch only logs
-            // it, so neither cancelAllJobs nor stopSelf runs.
+            // If called before the service instance has arrived, the started service is stopped
+            // through the context instead.
+            if (getJobServiceInstance() == null) {
+                mIPEAppServiceInstance.stopService(new Intent(mIPEAppServiceInstance, IPEJobService.class));
+                return;
+            }
             getJobServiceInstance().cancelAllJobs();
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "cancelAllJobs");
             getJobServiceInstance().stopSelf();
@@ -144,16 +148,19 @@ public class IPEJobServiceHelper {
     }
 
     /**
-     * Does nothing when context is null. The listener and the context are removed from their lists
-     * independently, each by its first equal entry.
+     * Does nothing when context is null. The listener and the context registered with it are
+     * removed together, at the listener's index.
      */
     public void removeIPEJobServiceListener(Context context, IPEJobServiceListener pListener) {
         if (context != null) {
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "removeIPEJobServiceListener");
-            if (mIPEJobServiceListenersList != null)
-                mIPEJobServiceListenersList.remove(pListener);
-            if (mIPEJobServiceReferenceListenersList != null)
-                mIPEJobServiceReferenceListenersList.remove(context);
+            if (mIPEJobServiceListenersList != null && mIPEJobServiceReferenceListenersList != null) {
+                int index = mIPEJobServiceListenersList.indexOf(pListener);
+                if (index >= 0) {
+                    mIPEJobServiceListenersList.remove(index);
+                    mIPEJobServiceReferenceListenersList.remove(index);
+                }
+            }
             // Once the last context is gone, all remaining listeners are dropped too.
             if (mIPEJobServiceReferenceListenersList != null) {
                 if (mIPEJobServiceReferenceListenersList.size() == 0) {
