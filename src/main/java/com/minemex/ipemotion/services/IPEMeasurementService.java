@@ -1439,7 +1439,7 @@ public class IPEMeasurementService extends Service implements SensorEventListene
     }
 
     /**
-     * An existing thread is reused, but each call creates a new handler on its looper.
+     * An existing thread is reused, and a new handler is created only when its looper changes.
      * HandlerThread.getLooper() blocks until the looper is ready, or returns null if the thread is
      * not alive.
      */
@@ -1450,19 +1450,21 @@ public class IPEMeasurementService extends Service implements SensorEventListene
                 mServiceHandlerThread.start();
             }
             mServiceLooper = mServiceHandlerThread.getLooper();
-            mServiceHandler = new MeasurementServiceHandler (mServiceLooper);
+            if (mServiceHandler == null || mServiceHandler.getLooper() != mServiceLooper) {
+                mServiceHandler = new MeasurementServiceHandler (mServiceLooper);
+            }
         } catch (Exception e){
             IPELog.error(IPETraceCategory.NORMAL, TAG,e);
         }
     }
 
     /**
-     * Looper.quit() drops queued messages that have not started. A null thread, for example when
+     * quitSafely() still runs messages already due, but drops delayed ones. A null thread, for example when
      * no measurement was ever started, throws, and the exception is caught and logged here.
      */
     private void stopWorkerThread() {
         try {
-            boolean result = mServiceHandlerThread.quit();
+            boolean result = mServiceHandlerThread.quitSafely();
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "stopWorkerThread: " + result);
         } catch (Exception e){
             IPELog.error(IPETraceCategory.NORMAL, TAG,e);
