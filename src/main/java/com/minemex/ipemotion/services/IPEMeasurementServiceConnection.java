@@ -67,13 +67,14 @@ public class IPEMeasurementServiceConnection implements ServiceConnection {
 
     /**
      * Unbinding a connection that is not bound throws IllegalArgumentException, and the catch only
-     * logs it. Unbinding never changes isBound, which only onServiceDisconnected sets to false.
+     * logs it. Unbinding sets isBound to false, as onServiceDisconnected does.
      */
     public void unBoundFromIPEMeasurementService(){
         try {
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "unBoundFromIPEMeasurementService");
             if (mUIReferenceContext != null) {
                 mUIReferenceContext.unbindService(this);
+                isBound = false;
             }else{
                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "unBoundFromIPEMeasurementService context not available");
             }
