@@ -325,10 +325,9 @@ public class IPEAppServiceWorker implements Handler.Callback {
                 } else {
                     IPELog.trace(IPETraceCategory.NORMAL, TAG, "@@@@ 8888");
                     String downloadedIPEhub2ConfigFolderPath = new File(getRepoInteractor().getDownloadedIPEHub2ConfigFilePath()).getName();
-                    // split takes a regex, so the dot matches any character. The folder name is
-                    // everything before the first match, and the whole name if there is none. For
-                    // example "Car1.iaw" gives "Car1", and the folder becomes "<appFolder>/Car1/".
-                    downloadedIPEhub2ConfigFolderPath = downloadedIPEhub2ConfigFolderPath.split(".iaw")[0];
+                    // The folder name is everything before the first ".iaw", and the whole name if
+                    // there is none. For example "Car1.iaw" gives "Car1", and the folder becomes "<appFolder>/Car1/".
+                    downloadedIPEhub2ConfigFolderPath = downloadedIPEhub2ConfigFolderPath.split("\\.iaw")[0];
                     mIPEConfigUtils.setUnpackedConfigFolderPath(IPEAppConstants.getAppFolderPath() + "/" + downloadedIPEhub2ConfigFolderPath + "/");
 
                 }
@@ -409,7 +408,7 @@ public class IPEAppServiceWorker implements Handler.Callback {
 
                     String encryptedUnpackedConfigFolderPath = new File(getRepoInteractor().getDownloadedIPEHub2ConfigFilePath()).getName();
 
-                    encryptedUnpackedConfigFolderPath = encryptedUnpackedConfigFolderPath.split(".iaw")[0];
+                    encryptedUnpackedConfigFolderPath = encryptedUnpackedConfigFolderPath.split("\\.iaw")[0];
                     mIPEConfigUtils.setEncryptedUnpackedConfigFolderPath(IPEAppConstants.getAppFolderPath() + "/" + encryptedUnpackedConfigFolderPath + "/");
 
                 }
@@ -481,7 +480,7 @@ public class IPEAppServiceWorker implements Handler.Callback {
             } else {
                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "@@@@ 8888");
                 String downloadedIPEWifiConfigFolderPath = new File(getRepoInteractor().getDownloadedIPEWIFIConfigFilePath()).getName();
-                downloadedIPEWifiConfigFolderPath = downloadedIPEWifiConfigFolderPath.split(".iaw")[0];
+                downloadedIPEWifiConfigFolderPath = downloadedIPEWifiConfigFolderPath.split("\\.iaw")[0];
                 mIPEConfigUtils.setUnpackedConfigFolderPath(IPEAppConstants.getAppFolderPath() + "/" + downloadedIPEWifiConfigFolderPath + "/");
 
             }
@@ -548,7 +547,7 @@ public class IPEAppServiceWorker implements Handler.Callback {
             } else {
                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "@@@@ 8888");
                 String downloadedIPEhotspotConfigFolderPath = new File(getRepoInteractor().getDownloadedIPEHotSpotConfigFilePath()).getName();
-                downloadedIPEhotspotConfigFolderPath = downloadedIPEhotspotConfigFolderPath.split(".iaw")[0];
+                downloadedIPEhotspotConfigFolderPath = downloadedIPEhotspotConfigFolderPath.split("\\.iaw")[0];
                 mIPEConfigUtils.setUnpackedConfigFolderPath(IPEAppConstants.getAppFolderPath() + "/" + downloadedIPEhotspotConfigFolderPath + "/");
 
             }
@@ -673,7 +672,7 @@ public class IPEAppServiceWorker implements Handler.Callback {
                     && getRepoInteractor().getPreviousComgateIAWFilePath().equals(getRepoInteractor().getComgateIAWFilePath())) {
 
                 String comgateConfigFolderPath = new File(getRepoInteractor().getComgateIAWFilePath()).getName();
-                comgateConfigFolderPath = comgateConfigFolderPath.split(".iaw")[0];
+                comgateConfigFolderPath = comgateConfigFolderPath.split("\\.iaw")[0];
                 mIPEConfigUtils.setUnpackedConfigFolderPath(IPEAppConstants.getAppFolderPath() + "/" + comgateConfigFolderPath + "/");
 
             } else {
@@ -740,7 +739,7 @@ public class IPEAppServiceWorker implements Handler.Callback {
         } else {
 
             String comgateConfigFolderPath = new File(getRepoInteractor().getComgateIAWFilePath()).getName();
-            comgateConfigFolderPath = comgateConfigFolderPath.split(".iaw")[0];
+            comgateConfigFolderPath = comgateConfigFolderPath.split("\\.iaw")[0];
             mIPEConfigUtils.setEncryptedUnpackedConfigFolderPath(IPEAppConstants.getAppFolderPath() + "/" + comgateConfigFolderPath + "/");
 
             status = 3;

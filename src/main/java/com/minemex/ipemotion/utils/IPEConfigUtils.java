@@ -105,7 +105,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
 
             // Remove .iaw from the downloaded configuration file's name to get its folder name.
             // Example: Config.iaw is the config file name. Config is the folder where its unzipped data will be present.
-            String folderName = PreviousLocalFileName.split(".iaw")[0];
+            String folderName = PreviousLocalFileName.split("\\.iaw")[0];
             String folderPath = IPEAppConstants.getAppFolderPath() +
                     "/" + folderName;
 
@@ -172,7 +172,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
             PreviousLocalFileName = downloadedOpenABKConfigFile.getName();
             // Remove .iaw from the downloaded configuration file's name to get its folder name.
             // Example: Config.iaw is the config file name. Config is the folder where its unzipped data will be present.
-            String givenOpenABKFNWoExt = PreviousLocalFileName.split(".iaw")[0];
+            String givenOpenABKFNWoExt = PreviousLocalFileName.split("\\.iaw")[0];
             String folderPath = IPEConstants.getLocalOpenABKFolder() + "/" + givenOpenABKFNWoExt;
             String folderName = IPEConstants.getLocalOpenABKFolder() + "/" + PreviousLocalFileName;
 
@@ -356,6 +356,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
             FileOutputStream dest = new FileOutputStream(targerZipPath);
             ZipOutputStream zout = new ZipOutputStream(dest);
             File zipFolder = new File(folderpath);
+            boolean isPacked = true;
 
             // A single file becomes one entry named after the file alone. A folder is walked
             // recursively.
@@ -377,13 +378,13 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
             } else {
                 // The base path ends in "/", so entry names are relative to the folder. Example:
                 // folder /a/cfg and file /a/cfg/sub/x.xml give the entry "sub/x.xml".
-                zipFolder(zout, zipFolder, zipFolder.getPath() + "/");
+                isPacked = zipFolder(zout, zipFolder, zipFolder.getPath() + "/");
             }
             zout.close();
 
             // Update the file system as the packed file is kept in SDCard and Media Scanner won't talk about it.
             IPEUtils.getInstance().updateFileSystemOnSDCard(new String[]{targerZipPath});
-            returnValue =  true;
+            returnValue =  isPacked;
         } catch (IOException ioe) {
             IPELog.error(IPETraceCategory.NORMAL, TAG, ioe);
             returnValue = false;
@@ -408,23 +409,26 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
                 if (file.isDirectory()) {
                     // The same basePath is passed down, so nested files keep their full relative
                     // path.
-                    zipFolder(zout, file, basePath);
+                    if (!zipFolder(zout, file, basePath))
+                        return false;
                 } else {
                     int count;
                     origin = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
                     ZipEntry zipEntry = new ZipEntry(file.getPath().substring(basePath.length()));
-                    zout.putNextEntry(zipEntry);
-                    while ((count = origin.read(data)) > 0) {
-                        zout.write(data, 0, count);
+                    try {
+                        zout.putNextEntry(zipEntry);
+                        while ((count = origin.read(data)) > 0) {
+                            zout.write(data, 0, count);
+                        }
+                    } finally {
+                        origin.close();
                     }
-                    origin.close();
                 }
             }
             returnValue = true;
 
         } catch (Exception e) {
-
-
+            IPELog.error(IPETraceCategory.NORMAL, TAG, e);
         }
         return returnValue;
     }
@@ -596,11 +600,11 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
      */
     private boolean unpackZip(String zipFilePath, String unzipFilePath) {
         boolean returnValue = true;
+        // Read and write streams required for unzipping of .IAW file.
+        InputStream is = null;
+        ZipInputStream zis = null;
         try {
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "unpackZip 22222222");
-            // Read and write streams required for unzipping of .IAW file.
-            InputStream is;
-            ZipInputStream zis;
             is = new FileInputStream(zipFilePath);
             zis = new ZipInputStream(is);
             ZipEntry ze = null;
@@ -618,19 +622,30 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
                 checkZipEntryInsideFolder(dirpath, ze.getName());
                 // The entry name is appended directly to unzipFilePath, so callers must pass a
                 // path ending in "/".
-                fout = new FileOutputStream(unzipFilePath + ze.getName());
-                byte[] buffer = new byte[1024];
-                int count;
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                File outFile = new File(unzipFilePath + ze.getName());
+                if (ze.isDirectory()) {
+                    outFile.mkdirs();
+                    continue;
+                }
+                outFile.getParentFile().mkdirs();
+                fout = new FileOutputStream(outFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                    fout.flush();
+                } finally {
+                    fout.close();
                 }
 
                 filePathsofUnzippedFiles.add(unzipFilePath + ze.getName());
             }
 
             is.close();
-            fout.flush();
-            fout.close();
+            if (filePathsofUnzippedFiles.isEmpty())
+                returnValue = false;
 
             zis.close();
 
@@ -640,6 +655,16 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
         } catch (Exception e) {
             IPELog.error(IPETraceCategory.NORMAL, TAG, e);
             returnValue = false;
+        } finally {
+            try {
+                if (zis != null) {
+                    zis.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                IPELog.error(IPETraceCategory.NORMAL, TAG, e);
+            }
         }
         return returnValue;
     }
@@ -706,6 +731,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
                 hasAppImportHeaderFile = mParser.parseHeaderXml(appImportHeaderFile.getAbsolutePath());
             }
             else {
+                hasAppImportHeaderFile = false;
                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "parseUnpackedIPEHub2ConfigFiles failed :" + unpackedFolderPath);
             }
             if(hasAppImportHeaderFile) {
@@ -856,7 +882,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
             String existingIAWFileName = file.getName();
 
             // Get the configuration folder. Its same as configuration name
-            String iawFolderName = existingIAWFileName.split(".iaw")[0];
+            String iawFolderName = existingIAWFileName.split("\\.iaw")[0];
             // To get the absolute path of the configuration folder
             File unpackFolder = new File(IPEAppConstants.getAppFolderPath() + "/" + iawFolderName);
             // Check whether the folder is present
@@ -889,6 +915,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
             if(appImportHeaderFile.exists()) {//Config has Header File
                 hasAppImportHeaderFile = mParser.parseHeaderXml(appImportHeaderFile.getAbsolutePath());
             } else {
+                hasAppImportHeaderFile = false;
                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "parseUnpackedComgateConfigFiles");
             }
             if(hasAppImportHeaderFile) {
@@ -954,7 +981,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
                 returnVal = createSavedViewFile(originalSavedViewfilePath, newSavedViewfilePath);
             } else {
                 File currentUsedFile = new File(currentUsedIAWFilePath);
-                String removedSuffixFileName = currentUsedFile.getName().split(".iaw")[0];
+                String removedSuffixFileName = currentUsedFile.getName().split("\\.iaw")[0];
 
                 if (removedSuffixFileName != null) {
 
