@@ -207,10 +207,10 @@ public class IPEConstants {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, so threads must not use this shared instance at the
-	 * same time. "hh" is the 1-12 hour and the pattern has no AM/PM field. Month names follow the
+	 * same time. "HH" is the 0-23 hour, so no AM/PM field is needed. Month names follow the
 	 * default locale at class load.
 	 */
-	public static SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("dd-MMM-yy hh:mm:ss.SSS",
+	public static SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("dd-MMM-yy HH:mm:ss.SSS",
 			Locale.getDefault());
 
 	/**
