@@ -210,7 +210,7 @@ public class IPEFTP {
                             // The existing ipaddress.txt is deleted first because File.renameTo
                             // does not replace an existing target on every platform.
                             tempIAWFile.renameTo(new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER +"/"+IPEWIFI_IPADDRESS_FILE));
-                            String downloadedFilePath = tempIAWFile.getAbsolutePath();
+                            String downloadedFilePath = new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER, IPEWIFI_IPADDRESS_FILE).getAbsolutePath();
                             setIPEWifiIPaddressFilePath(downloadedFilePath);
                         }else{
                             setIPEWifiIPaddressFilePath(null);
@@ -297,7 +297,7 @@ public class IPEFTP {
                                     File file1 = new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER + "/" + IPEWIFI_IPADDRESS_FILE);
                                     boolean deleted = file1.delete();
                                     tempIAWFile.renameTo(new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER + "/" + IPEWIFI_IPADDRESS_FILE));
-                                    String downloadedFilePath = tempIAWFile.getAbsolutePath();
+                                    String downloadedFilePath = new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER, IPEWIFI_IPADDRESS_FILE).getAbsolutePath();
                                     setIPEWifiIPaddressFilePath(downloadedFilePath);
                                 }else{
                                     setIPEWifiIPaddressFilePath(null);
@@ -307,7 +307,7 @@ public class IPEFTP {
                             // Leftover "_temp" uploads are cleaned up during detection as well, in
                             // the same pass over the listing.
                             if (fileName.endsWith(EXTENSION_TEMP)) {
-                                ftpClientFunctions.ftpRemoveFile(REMOTE_IPEWIFI_CONFIG_PATH + "/" + fileName);
+                                ftpClientFunctions.ftpRemoveFile(ftpClientFunctions.getCurrentWorkingDirectory() + "/" + fileName);
                                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "connectToFTP.deleteFile " + REMOTE_IPEWIFI_CONFIG_PATH + "/" + fileName);
 
                             }
@@ -442,7 +442,7 @@ public class IPEFTP {
                         if (fileName.equals(IPEHOTSPOT_CONFIG_FILE)) {
                             File tempIAWFile = new File(LOCAL_FTP_IPEHOTSPOT_FILE_FOLDER, IPEHOTSPOT_CONFIG_FILE);
                             IPEHotSpotConfigFileFound = true;
-                            successDownloading = ftpClientFunctions.ftpDownloadFile(REMOTE_IPEHOTSPOT_CONFIG_PATH + "/" + IPEHOTSPOT_CONFIG_FILE, tempIAWFile.getAbsolutePath());
+                            successDownloading = ftpClientFunctions.ftpDownloadFile(ftpClientFunctions.getCurrentWorkingDirectory() + "/" + IPEHOTSPOT_CONFIG_FILE, tempIAWFile.getAbsolutePath());
 
                             IPELog.trace(IPETraceCategory.NORMAL, TAG, "connectToFTP.retrieveFile " + REMOTE_IPEHOTSPOT_CONFIG_PATH + "/" + IPEHOTSPOT_CONFIG_FILE);
 
@@ -450,7 +450,7 @@ public class IPEFTP {
                         }
 
                         if (fileName.endsWith(EXTENSION_TEMP)) {
-                            ftpClientFunctions.ftpRemoveFile(REMOTE_IPEHOTSPOT_CONFIG_PATH + "/" + fileName);
+                            ftpClientFunctions.ftpRemoveFile(ftpClientFunctions.getCurrentWorkingDirectory() + "/" + fileName);
                             IPELog.trace(IPETraceCategory.NORMAL, TAG, "connectToFTP.deleteFile " + REMOTE_IPEHOTSPOT_CONFIG_PATH + "/" + fileName);
 
                         }
@@ -737,11 +737,13 @@ public class IPEFTP {
                     if (!localFileMD5.contentEquals(remotefileMD5)) {
                         PreviousLocalFileName = LocalFileName;
                         LocalFileName = RemoteFileName;
-                        // The previous local IAW is deleted before the new one is downloaded, so
+                        // The previous local IAW is deleted once the new one is downloaded, so
                         // the folder keeps at most one ".iaw" file for the next scan.
-                        IPEUtils.getInstance().deleteFile(new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER, PreviousLocalFileName).getAbsolutePath());
                         boolean fileDownloadedSuccessfully = ftpClientFunctions.ftpDownloadFile(workDir + "/" + RemoteFileName, new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER, LocalFileName).getAbsolutePath());
                         if(fileDownloadedSuccessfully) {
+                            if (!PreviousLocalFileName.equals(LocalFileName)) {
+                                IPEUtils.getInstance().deleteFile(new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER, PreviousLocalFileName).getAbsolutePath());
+                            }
                             setIPEWifiIAWConfigFilePath(new File(LOCAL_FTP_IPEWIFI_FILE_FOLDER, LocalFileName).getAbsolutePath());
                             response = 3;
                         }
@@ -947,9 +949,11 @@ public class IPEFTP {
                     if (!localFileMD5.contentEquals(remotefileMD5)) {
                         PreviousLocalFileName = LocalFileName;
                         LocalFileName = RemoteFileName;
-                         IPEUtils.getInstance().deleteFile(new File(LOCAL_FTP_IPEHOTSPOT_FILE_FOLDER, PreviousLocalFileName).getAbsolutePath());
                         boolean fileDownloadedSuccessfully = ftpClientFunctions.ftpDownloadFile(workDir + "/" + RemoteFileName, new File(LOCAL_FTP_IPEHOTSPOT_FILE_FOLDER, LocalFileName).getAbsolutePath());
                         if(fileDownloadedSuccessfully) {
+                            if (!PreviousLocalFileName.equals(LocalFileName)) {
+                                IPEUtils.getInstance().deleteFile(new File(LOCAL_FTP_IPEHOTSPOT_FILE_FOLDER, PreviousLocalFileName).getAbsolutePath());
+                            }
                             setIPEHotSpotIAWConfigFilePath(new File(LOCAL_FTP_IPEHOTSPOT_FILE_FOLDER, LocalFileName).getAbsolutePath());
                             response = 3;
                         }
@@ -1169,9 +1173,11 @@ public class IPEFTP {
                     if (!localFileMD5.contentEquals(remotefileMD5)) {
                         PreviousLocalFileName = LocalFileName;
                         LocalFileName = RemoteFileName;
-                        IPEUtils.getInstance().deleteFile(new File(LOCAL_FTP_IPEHUB2_FILE_FOLDER, PreviousLocalFileName).getAbsolutePath());
                         boolean filedownloadedSuccessfully = ftpClientFunctions.ftpDownloadFile(workDir + "/" + RemoteFileName, new File(LOCAL_FTP_IPEHUB2_FILE_FOLDER, LocalFileName).getAbsolutePath());
                         if(filedownloadedSuccessfully) {
+                            if (!PreviousLocalFileName.equals(LocalFileName)) {
+                                IPEUtils.getInstance().deleteFile(new File(LOCAL_FTP_IPEHUB2_FILE_FOLDER, PreviousLocalFileName).getAbsolutePath());
+                            }
                             setIPEHub2IAWConfigFilePath(new File(LOCAL_FTP_IPEHUB2_FILE_FOLDER, LocalFileName).getAbsolutePath());
                             response = 3;
                         }
@@ -1191,7 +1197,7 @@ public class IPEFTP {
                 // any instance. This removes the unpacked folder named after the new IAW, the same
                 // folder uploadConfigFile packs from, so no old content remains under that name.
                 if (PreviousLocalFileName != null) {
-                    IPEUtils.getInstance().deleteFolder(IPEAppConstants.getAppFolderPath() + "/" + LocalFileName.split(".iaw")[0]);
+                    IPEUtils.getInstance().deleteFolder(IPEAppConstants.getAppFolderPath() + "/" + LocalFileName.split("\\.iaw")[0]);
                 }
 
                 IPEUtils.getInstance().updateFileSystemOnSDCard(new String[]{newLocalFile_Path.getAbsolutePath()});
@@ -1246,9 +1252,9 @@ public class IPEFTP {
                 // Packing the IAW folder into a _temp file before renaming
                 // the _temp file to actual in FTP
                 String fileName = currentUsedIAWFile.getName();
-                // split takes a regex, so the "." matches any character. For "test.iaw" this gives
+                // The name is cut at the first ".iaw". For "test.iaw" this gives
                 // "test", which names the unpacked folder under the app folder.
-                String fileNameWithoutExt = fileName.split(".iaw")[0];
+                String fileNameWithoutExt = fileName.split("\\.iaw")[0];
 
                 if (fileNameWithoutExt != null) {
 
@@ -1506,6 +1512,9 @@ public class IPEFTP {
 
             }
 
+        }
+        if (ftpClientFunctions != null) {
+            ftpClientFunctions.disconnectFromFTP();
         }
 
         return returnValue;
