@@ -120,6 +120,7 @@ public class IPEFTPClientFunctions {
             }
 
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "IP: " + IP + " PORT: " + PORT);
+            disconnectQuietly();
             mFTPClient = new FTPClient();
             // connecting to the host
             mFTPClient.setConnectTimeout(TIMEOUT_PERIOD);
@@ -148,8 +149,18 @@ public class IPEFTPClientFunctions {
         {
             IPELog.error(IPETraceCategory.NORMAL, TAG, "connectToFtp", ex);
         }
+        disconnectQuietly();
         return false;
 
+    }
+
+    private void disconnectQuietly() {
+        try {
+            if (mFTPClient != null && mFTPClient.isConnected())
+                mFTPClient.disconnect();
+        } catch (Exception ex) {
+            IPELog.error(IPETraceCategory.NORMAL, TAG, "disconnectQuietly", ex);
+        }
     }
 
     /**
@@ -339,8 +350,11 @@ public class IPEFTPClientFunctions {
             // Opening the stream creates or truncates the local file before the transfer, so a
             // failed retrieve can leave it empty or partial.
             FileOutputStream desFileStream = new FileOutputStream(desFilePath);
-            status = mFTPClient.retrieveFile(srcYearFilePath, desFileStream);
-            desFileStream.close();
+            try {
+                status = mFTPClient.retrieveFile(srcYearFilePath, desFileStream);
+            } finally {
+                desFileStream.close();
+            }
 
         } catch (Exception ex) {
             IPELog.error(IPETraceCategory.NORMAL, TAG, "ftpDownloadFile", ex);
@@ -370,12 +384,15 @@ public class IPEFTPClientFunctions {
             FileInputStream srcFileStream = new FileInputStream(
                     sourceFileNameWithPath);
 
-            // change working directory to the destination directory
-            if (changeWorkingDirectory(desDirectory)) {
-                status = mFTPClient.storeFile(desFileNameWithPath,
-                        srcFileStream);
+            try {
+                // change working directory to the destination directory
+                if (changeWorkingDirectory(desDirectory)) {
+                    status = mFTPClient.storeFile(desFileNameWithPath,
+                            srcFileStream);
+                }
+            } finally {
+                srcFileStream.close();
             }
-            srcFileStream.close();
         } catch (Exception ex) {
             IPELog.error(IPETraceCategory.NORMAL, TAG, "ftpUploadFile", ex);
 
