@@ -145,6 +145,7 @@ public class IPEGPSTracker implements LocationListener {
      * Stop using GPS listener
      */
     public void stopUsingGPS() {
+        gpsRetryHandler.removeCallbacks(gpsRetryTask);
         // Without permission this returns early, leaving hasGPSFixAcquired unchanged.
         if (locationManager != null) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
