@@ -17,6 +17,7 @@ import com.minemex.ipemotion.logging.IPETraceCategory;
 import com.minemex.ipemotion.repo.IPEPageData;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -91,11 +92,12 @@ public class IPEUtils {
     }
 
     public boolean packZipFolder(String folderPath, String zipFilePath) {
-        FileOutputStream destinationStream;
+        FileOutputStream destinationStream = null;
         boolean returnValue = false;
+        ZipOutputStream zout = null;
         try {
             destinationStream = new FileOutputStream(zipFilePath);
-            ZipOutputStream zout = new ZipOutputStream(destinationStream);
+            zout = new ZipOutputStream(destinationStream);
 
             File folder = new File(folderPath);
             if (!folder.isDirectory()) {
@@ -106,14 +108,19 @@ public class IPEUtils {
                 // A single file is stored under its bare name, with no parent folders.
                 ZipEntry entry = new ZipEntry(folder.getName());
 
-                zout.putNextEntry(entry);
-                while ((count = originStream.read(data)) > 0) {
-                    zout.write(data, 0, count);
+                try {
+                    zout.putNextEntry(entry);
+                    while ((count = originStream.read(data)) > 0) {
+                        zout.write(data, 0, count);
+                    }
+                } finally {
+                    originStream.close();
                 }
-                originStream.close();
             } else {
                 // The trailing "/" makes entry names start without a separator.
-                zipFolder(zout, folder, folder.getPath() + "/");
+                if (!zipFolder(zout, folder, folder.getPath() + "/")) {
+                    throw new IOException("Could not pack folder " + folderPath);
+                }
             }
 
             // Closing writes the zip central directory; the media scan runs only after the archive
@@ -123,8 +130,21 @@ public class IPEUtils {
             returnValue = true;
         } catch (IOException e) {
             IPELog.error(IPETraceCategory.NORMAL, TAG, e);
+        } finally {
+            closeQuietly(zout);
+            closeQuietly(destinationStream);
         }
         return returnValue;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // nothing more can be done for a stream that fails to close
+            }
+        }
     }
 
     private boolean zipFolder(ZipOutputStream zout, File folder, String
@@ -143,22 +163,28 @@ public class IPEUtils {
                     // produce no entry.
                     ZipEntry zipEntry = new ZipEntry(file.getPath().substring(parentPath.length()));
 
-                    zout.putNextEntry(zipEntry);
+                    try {
+                        zout.putNextEntry(zipEntry);
 
-                    while ((count = bufferedInputStream.read(fileData)) > 0) {
-                        zout.write(fileData, 0, count);
+                        while ((count = bufferedInputStream.read(fileData)) > 0) {
+                            zout.write(fileData, 0, count);
 
+                        }
+                    } finally {
+                        bufferedInputStream.close();
                     }
-                    bufferedInputStream.close();
                 } else {
                     // parentPath is passed on unchanged so nested entries keep their subfolder
                     // prefix.
-                    zipFolder(zout, file, parentPath);
+                    if (!zipFolder(zout, file, parentPath)) {
+                        return false;
+                    }
                 }
             }
             success = true;
         } catch (Exception e) {
             // failures are reported through the return value
+            IPELog.error(IPETraceCategory.NORMAL, TAG, e);
         }
         return success;
     }
@@ -335,14 +361,16 @@ public class IPEUtils {
      */
     public boolean copyFile(String sourceFilePath, String destinationFilepath) {
         boolean isCopy;
+        FileInputStream fin = null;
+        FileOutputStream fout = null;
         try {
-            FileInputStream fin = new FileInputStream(sourceFilePath);
+            fin = new FileInputStream(sourceFilePath);
             File destinationFile = new File(destinationFilepath);
             // An existing destination is deleted first so the copy replaces it completely.
             if (destinationFile.exists()) {
                 destinationFile.delete();
             }
-            FileOutputStream fout = new FileOutputStream(destinationFile);
+            fout = new FileOutputStream(destinationFile);
             int read;
             if (fout != null && fin != null) {
                 byte data[] = new byte[1024];
@@ -357,6 +385,9 @@ public class IPEUtils {
         } catch (Exception e) {
             // Any failure, including a missing source, yields false.
             isCopy = false;
+        } finally {
+            closeQuietly(fin);
+            closeQuietly(fout);
         }
         return isCopy;
     }
@@ -437,7 +468,11 @@ public class IPEUtils {
             Scanner scanner = new Scanner(file);
             // Returns the first whitespace-delimited token only. A missing file yields null; an
             // empty file throws NoSuchElementException to the caller.
-            value = scanner.next();
+            try {
+                value = scanner.next();
+            } finally {
+                scanner.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -912,11 +947,13 @@ public class IPEUtils {
                 file.mkdirs();
             }
 
+            InputStream in = null;
+            FileOutputStream out = null;
             try {
-                InputStream in = IPEAppConstants.getAppContext().getAssets().open("IPEmotion Intro.txt");
+                in = IPEAppConstants.getAppContext().getAssets().open("IPEmotion Intro.txt");
                 // The intro text is always written to this fixed path under external storage,
                 // whatever ipemotionFolderPath is, and it overwrites any earlier copy.
-                FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/MINEMEX/IPEmotion/IPEmotion Intro.txt");
+                out = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/MINEMEX/IPEmotion/IPEmotion Intro.txt");
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -927,6 +964,9 @@ public class IPEUtils {
                 out.close();
             } catch (FileNotFoundException e) {
                 IPELog.error(IPETraceCategory.NORMAL, TAG, e);
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         } catch (Exception e) {
             IPELog.error(IPETraceCategory.NORMAL, TAG, e);
