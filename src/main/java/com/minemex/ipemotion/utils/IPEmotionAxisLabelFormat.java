@@ -24,7 +24,7 @@ public class IPEmotionAxisLabelFormat extends NumberFormat
 		if ((this.interval != this.axisScale.getVisibleInterval())
 				|| (this.maximum != this.axisScale.getVisibleMaximum())
 				|| (this.minimum != this.axisScale
-						.getRealMinimum())
+						.getVisibleMinimum())
 				)
 		{
 			this.interval = this.axisScale.getVisibleInterval();
