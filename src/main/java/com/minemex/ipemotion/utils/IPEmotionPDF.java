@@ -42,6 +42,7 @@ import com.pdfjet.TextLine;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,8 +122,10 @@ public class IPEmotionPDF {
 
     private static Boolean create() {
 
+        BufferedOutputStream pdfOutputStream = null;
         try {
-            PDF pdf = new PDF(new BufferedOutputStream(new FileOutputStream(PDFFile)));
+            pdfOutputStream = new BufferedOutputStream(new FileOutputStream(PDFFile));
+            PDF pdf = new PDF(pdfOutputStream);
 
             Page page = new Page(pdf, Letter.PORTRAIT);
 
@@ -245,8 +248,18 @@ public class IPEmotionPDF {
         } catch (Exception e) {
             // Log the error.
             IPELog.error(IPETraceCategory.NORMAL, TAG, e);
+            closeQuietly(pdfOutputStream);
             // Boolean value to be used in PostExecute method of createPDFTask
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -257,11 +270,14 @@ public class IPEmotionPDF {
      */
     private static boolean createPageNumber(File pdfFile, File finalPDFFile) {
         boolean pageNumberAdded = false;
+        BufferedInputStream pageTemplate = null;
+        BufferedOutputStream finalOutputStream = null;
         try {
             // Re-read the generated PDF and add a page footer to every page
-            BufferedInputStream pageTemplate = new BufferedInputStream(new FileInputStream(pdfFile));
+            pageTemplate = new BufferedInputStream(new FileInputStream(pdfFile));
 
-            PDF pdf = new PDF(new BufferedOutputStream(new FileOutputStream(finalPDFFile)));
+            finalOutputStream = new BufferedOutputStream(new FileOutputStream(finalPDFFile));
+            PDF pdf = new PDF(finalOutputStream);
             Map<Integer, PDFobj> objects = pdf.read(pageTemplate);
             pageTemplate.close();
 
@@ -282,6 +298,9 @@ public class IPEmotionPDF {
             pageNumberAdded = true;
 
         } catch (Exception e) {
+            IPELog.error(IPETraceCategory.NORMAL, TAG, e);
+            closeQuietly(pageTemplate);
+            closeQuietly(finalOutputStream);
             pageNumberAdded = false;
         }
         return pageNumberAdded;
@@ -606,13 +625,13 @@ public class IPEmotionPDF {
             StringBuilder returnString = new StringBuilder();
             while (len != 0) {
                 len = getNumberofFitChars(font, newSubString, width);
-                newSubString = newSubString.substring(0, len - 1);
+                newSubString = newSubString.substring(0, len);
                 returnString.append(newSubString).append("\n");
                 last_print_position += len;
                 first_print_position = last_print_position;
                 len = 0;
                 try {
-                    newSubString = string.substring(first_print_position, string.length() - 1);
+                    newSubString = string.substring(first_print_position);
                     len = newSubString.length();
                 } catch (IndexOutOfBoundsException e) {
 
@@ -730,7 +749,7 @@ public class IPEmotionPDF {
         IPEmotionPDF.pdfFIleNameDialogLinearLayout.setOrientation(LinearLayout.VERTICAL);
         IPEmotionPDF.pdfFIleNameDialogLinearLayout.setGravity(Gravity.CENTER);
         IPEmotionPDF.pdfFIleNameDialogLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        IPEmotionPDF.pdfFIleNameDialogLinearLayout.setBackgroundColor(android.R.style.Theme_Light);
+        IPEmotionPDF.pdfFIleNameDialogLinearLayout.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.background_light));
         IPEmotionPDF.pdfFIleNameDialogLinearLayout.setPadding(16, 16, 16, 16);
 
         IPEmotionPDF.pdfFileNameBox = new EditText(mContext);
@@ -758,7 +777,7 @@ public class IPEmotionPDF {
             @Override
             public void afterTextChanged(Editable s) {
                 // Insert a line break every numberofCharactersPerLine characters
-                if (IPEmotionPDF.pdfFileContent_Notes.getText().length() % numberofCharactersPerLine == 0 && !textLineLimitIsReached) {
+                if (IPEmotionPDF.pdfFileContent_Notes.getText().length() > 0 && IPEmotionPDF.pdfFileContent_Notes.getText().length() % numberofCharactersPerLine == 0 && !textLineLimitIsReached) {
                     IPEmotionPDF.pdfFileContent_Notes.append("\n");
                     textLineLimitIsReached = true;
                 }
@@ -870,6 +889,9 @@ public class IPEmotionPDF {
             } else {
                 //if PDF cannot be created
                 Log.e("doInBackground", "create is false");
+                if (PDFFile.exists()) {
+                    PDFFile.delete();
+                }
                 isPdfCreated = false;
             }
 
