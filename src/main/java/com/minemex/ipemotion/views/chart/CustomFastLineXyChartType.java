@@ -34,6 +34,7 @@ public class CustomFastLineXyChartType extends ChartLineType {
 
     @Override
     public void draw(ChartRenderArgs args) {
+        mChartRenderArgs = args;
         ChartSeries series = args.Series;
         int index = args.Series.getPointDeclaration().YValueIndex;
         List<ChartPoint> points = series.getPoints();
