@@ -228,6 +228,7 @@ public class IPEChartTextAnnotation extends ChartTextAnnotation {
                             minSize = size;
                         }
                     }
+                    minSize = Math.max(minSize, minimumDesiredTextSize);
                     IPELog.trace(IPETraceCategory.EXTENDED,TAG , "textSize: " + minSize);
                     // Cached together with the area it was fitted to, so a resized area misses the
                     // cache and is fitted again.
