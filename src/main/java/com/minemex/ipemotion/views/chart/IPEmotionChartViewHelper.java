@@ -791,7 +791,7 @@ public class IPEmotionChartViewHelper {
 	 */
 	public void setMaximum(Double doubleVal){
 		
-		if (yMax != doubleVal) {
+		if (yMax == null ? doubleVal != null : !yMax.equals(doubleVal)) {
 			
 			yMax = doubleVal;
 			rangeChanged = true;
@@ -818,7 +818,7 @@ public class IPEmotionChartViewHelper {
 	 */
 	public void setMinimum(Double doubleVal){
 		
-		if (yMin != doubleVal) {
+		if (yMin == null ? doubleVal != null : !yMin.equals(doubleVal)) {
 			
 			yMin = doubleVal;
 			rangeChanged = true;
