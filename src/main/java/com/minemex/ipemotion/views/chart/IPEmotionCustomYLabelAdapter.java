@@ -63,6 +63,7 @@ public class IPEmotionCustomYLabelAdapter implements LabelsAdapter{
 				catch(Exception ex)
 				{
 					ex.printStackTrace();
+					labels.add(label);
 				}
 
 			}
