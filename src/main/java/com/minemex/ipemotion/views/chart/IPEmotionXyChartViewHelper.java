@@ -134,7 +134,7 @@ public class IPEmotionXyChartViewHelper {
                                 setUpYAxis(area.getDefaultYAxis().getScale(), false);
                             } else if (chartPointCollection.size() > 0) {
                                 IPELog.trace(IPETraceCategory.NORMAL, TAG, "### chartPoint `1get called");
-                                chartPointCollection.get(chartPointCollection.size() - 1);
+                                chartPointCollection.get(chartPointCollection.size() - 1).setAttribute(ChartLineType.BREAK_POINT, true);
                             }
                         } else {
                             setUpYAxis(area.getDefaultYAxis().getScale(), false);
@@ -260,6 +260,8 @@ public class IPEmotionXyChartViewHelper {
                         chartPointCollection.addXY(valuePoint.X, valuePoint.Y);
                     }
                     lastValuePoint = valuePoint;
+                } else if (lastValuePoint != null && !checkIfValueIsNaN(lastValuePoint) && chartPointCollection.size() > 0) {
+                    chartPointCollection.get(chartPointCollection.size() - 1).setAttribute(ChartLineType.BREAK_POINT, true);
                 }
             }
             timeRange[0] = valuePoints[0].X;
@@ -321,7 +323,7 @@ public class IPEmotionXyChartViewHelper {
 	 * Any change marks rangeChanged, so the next setUpYAxis call reapplies the manual bounds.
 	 */
 	public void setMaximum(Double maximum) {
-		if (yMax != maximum) {
+		if (yMax == null ? maximum != null : !yMax.equals(maximum)) {
 			yMax = maximum;
 			rangeChanged = true;
 		}
@@ -335,7 +337,7 @@ public class IPEmotionXyChartViewHelper {
 	}
 
 	public void setMinimum(Double minimum) {
-		if (yMin != minimum) {
+		if (yMin == null ? minimum != null : !yMin.equals(minimum)) {
 			yMin = minimum;
 			rangeChanged = true;
 		}
@@ -357,7 +359,7 @@ public class IPEmotionXyChartViewHelper {
 	 * setXIntervalCount.
 	 */
 	public void setXMaximum(Double maximum) {
-	    if (xMax != maximum) {
+	    if (xMax == null ? maximum != null : !xMax.equals(maximum)) {
 	        xMax = maximum;
 	        rangeChanged = true;
 	    }
@@ -368,7 +370,7 @@ public class IPEmotionXyChartViewHelper {
 	}
 
 	public void setXMinimum(Double minimum) {
-        if (xMin != minimum) {
+        if (xMin == null ? minimum != null : !xMin.equals(minimum)) {
             xMin = minimum;
             rangeChanged = true;
         }
@@ -421,7 +423,7 @@ public class IPEmotionXyChartViewHelper {
 	
 
     public void setUpXAxis(ChartAxisScale scale) {
-        setUpXAxis(scale, isChartViewYAxisAutoScaled);
+        setUpXAxis(scale, isChartViewXAxisAutoScaled);
     }
     
     private void setUpXAxis(ChartAxisScale scale, boolean isAutoScaleEnabled) {
