@@ -212,7 +212,7 @@ public class IPEmotionAutoFitNumericTextView extends TextView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if (w != oldw || h != oldh)
-			refitText(mAutoFitReferenceText, w, h);
+			refitText(mShrinked ? getText().toString() : mAutoFitReferenceText, w, h);
 	}
 
 	
