@@ -271,12 +271,9 @@ public class IPEmotionGauge extends View {
                 // not the parameter or the needle position. During an animation it already shows
                 // the target.
                 valueToDraw = "";
-                // The NA flag is consumed by the first onValueChanged after it is set; later calls
-                // format the value again.
+                // The NA flag stays set until the next setValue; until then every call draws "NA".
                 if (isNoValueText) {
                     valueToDraw = "NA";
-                    // set back the isNoValueText to false
-                    isNoValueText = false;
                 } else {
                     if (isNotationScientific) {
                         valueToDraw = numberFormat.format(currentActualValue);
@@ -298,11 +295,12 @@ public class IPEmotionGauge extends View {
             @Override
             public void onNoValue(boolean isNoValue) {
                 if (isNoValue) {
-                    isNoValueText = true;
-                    // setValue(0) serves to trigger onValueChanged, which draws "NA", and it moves
-                    // the needle to 0 clamped to the visible range. An interactive gauge ignores
-                    // setValue, so the flag then stays set.
+                    // setValue(0) moves the needle to 0 clamped to the visible range and clears
+                    // the flag, so the flag is set afterwards and the text redrawn as "NA". An
+                    // interactive gauge ignores setValue.
                     setValue(0);
+                    isNoValueText = true;
+                    onValueChanged(getValue());
                 }
 
             }
@@ -1028,7 +1026,8 @@ public class IPEmotionGauge extends View {
         if (!isInteractive()) {
             // oldValue is the current needle position, mid-animation if one is running, so a new
             // animation starts where the needle is.
-            oldValue = value;
+            oldValue = Double.isNaN(value) ? getVisibleMinValue() : value;
+            isNoValueText = false;
             // Stored unclamped; onValueChanged formats this one.
             currentActualValue = _VALUE;
             if (!animated) {
