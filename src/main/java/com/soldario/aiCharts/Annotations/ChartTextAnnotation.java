@@ -280,17 +280,20 @@ public class ChartTextAnnotation extends ChartAnnotation {
             // the overflowed edge; the box then moves to the opposite side of the anchor.
             final int clipCenterX = clipBounds.centerX();
             final int clipCenterY = clipBounds.centerY();
+            Alignment hAlign = this.horizontalAlignment;
 
             if (this.anchorPoint.x < clipCenterX && positionRect.left < clipBounds.left) {
-                positionRect(anchorPoint, Alignment.Far, verticalAlignment, width, height, offset, positionRect);
+                hAlign = Alignment.Far;
+                positionRect(anchorPoint, hAlign, verticalAlignment, width, height, offset, positionRect);
             } else if (this.anchorPoint.x > clipCenterX && positionRect.right > clipBounds.right) {
-                positionRect(anchorPoint, Alignment.Near, verticalAlignment, width, height, offset, positionRect);
+                hAlign = Alignment.Near;
+                positionRect(anchorPoint, hAlign, verticalAlignment, width, height, offset, positionRect);
             }
 
             if (this.anchorPoint.y < clipCenterY && positionRect.top < clipBounds.top) {
-                positionRect(anchorPoint, horizontalAlignment, Alignment.Far, width, height, offset, positionRect);
+                positionRect(anchorPoint, hAlign, Alignment.Far, width, height, offset, positionRect);
             } else if (this.anchorPoint.y > clipCenterY && positionRect.bottom > clipBounds.bottom) {
-                positionRect(anchorPoint, horizontalAlignment, Alignment.Near, width, height, offset, positionRect);
+                positionRect(anchorPoint, hAlign, Alignment.Near, width, height, offset, positionRect);
             }
         }
 
