@@ -21,7 +21,7 @@ public final class ChartAxisScale {
     private final static double[] NICE_STEPS = new double[] { 1, 2, 2.5, 5, 10 };
     /** The milliseconds in each unit. */
     private final static double[] UNIT_MILLIS = new double[] { 1, 1000, 60 * 1000, 60 * 60 * 1000, 24 * 60 * 60 * 1000,
-        30l * 24 * 60 * 60 * 1000, 9.4608E11 };
+        30l * 24 * 60 * 60 * 1000, 365l * 24 * 60 * 60 * 1000 };
     /** The calendar field of each unit. */
     private final static int[] UNIT_FIELDS = new int[] { Calendar.MILLISECOND, Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR,
         Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.YEAR };
@@ -628,10 +628,12 @@ public final class ChartAxisScale {
      * UNIT_MILLIS and UNIT_FIELDS are parallel arrays ordered from finest to coarsest. The scan
      * picks the coarsest unit not longer than the rough step and writes the nice count and the
      * field to out. Example: 90000 ms picks minutes, and 1.5 rounds to 2, giving 2 and MINUTE. The
-     * count is truncated to int, so 2.5 becomes 2. A step below 1 ms matches nothing and leaves
-     * out as it was.
+     * count is truncated to int, so 2.5 becomes 2. A step below 1 ms matches nothing and gives
+     * 1 and MILLISECOND.
      */
     private static void niceStepAndUnit(final double roughStep, final int[] out) {
+        out[0] = 1;
+        out[1] = Calendar.MILLISECOND;
         for (int i = UNIT_MILLIS.length - 1; i >= 0; i--) {
             if (roughStep >= UNIT_MILLIS[i]) {
                 out[0] = (int) niceStep(roughStep / UNIT_MILLIS[i]);
@@ -695,7 +697,7 @@ public final class ChartAxisScale {
             final Calendar calIn = Calendar.getInstance();
             calIn.setTimeInMillis((long) start);
 
-            calOut.setTimeInMillis(0);
+            calOut.clear();
 
             // copy the unit field and all coarser fields to out
             switch (unitField) {
@@ -710,7 +712,7 @@ public final class ChartAxisScale {
                 case Calendar.MINUTE:
                     calOut.set(Calendar.MINUTE, calIn.get(Calendar.MINUTE));
                 case Calendar.HOUR:
-                    calOut.set(Calendar.HOUR, calIn.get(Calendar.HOUR));
+                    calOut.set(Calendar.HOUR_OF_DAY, calIn.get(Calendar.HOUR_OF_DAY));
                 case Calendar.DAY_OF_MONTH:
                     calOut.set(Calendar.DAY_OF_MONTH, calIn.get(Calendar.DAY_OF_MONTH));
                 case Calendar.MONTH:
