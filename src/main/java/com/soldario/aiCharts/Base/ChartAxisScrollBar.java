@@ -124,8 +124,8 @@ public class ChartAxisScrollBar {
             // expand thumb to allow it to be seen
 			final int height = this.thumb.getMinimumHeight();
             if (height > Math.abs(end - start)) {
-                start = ((end + start) - height) / 2;
-                end = start + height;
+                end = ((end + start) - height) / 2;
+                start = end + height;
             }
 
             // apply thumb bounds
