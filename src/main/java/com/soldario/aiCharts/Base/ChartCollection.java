@@ -63,8 +63,8 @@ public class ChartCollection<E> extends ArrayList<E> {
 		boolean result = false;
 
 		if (super.add(object)) {
-			// The reported position is the size after appending, one past the new item's index.
-			onChanged(object, null, size());
+			// The reported position is the new item's index, the last one in the list.
+			onChanged(object, null, size() - 1);
 			result = true;
 		}
 
@@ -87,6 +87,21 @@ public class ChartCollection<E> extends ArrayList<E> {
 		super.add(location, object);
 
 		onChanged(object, null, location);
+	}
+
+	/**
+	 * Appends the objects in the specified collection to the end of this List.
+	 * 
+	 * @param collection
+	 *            the Collection of objects.
+	 * 
+	 * @return <code>true</code> if this List is modified, <code>false</code>
+	 *         otherwise.
+	 * @see java.util.List#addAll(java.util.Collection)
+	 */
+	@Override
+	public boolean addAll(final Collection<? extends E> collection) {
+		return addAll(size(), collection);
 	}
 
 	/**
@@ -116,7 +131,7 @@ public class ChartCollection<E> extends ArrayList<E> {
 			int index = location;
 			// Positions are reported as location, location + 1 and so on, in iteration order.
 			for (final E object : collection) {
-				listener.onChanged(object, null, index);
+				onChanged(object, null, index);
 				index++;
 			}
 			result = true;
@@ -206,13 +221,18 @@ public class ChartCollection<E> extends ArrayList<E> {
 	@SuppressWarnings("unchecked")
 	@Override
 	public boolean removeAll(final Collection<?> collection) {
-		int index = 0;
-		for (final Object item : collection) {
-			onChanged(null, (E) item, index);
-			index++;
+		final E[] items = (E[]) this.toArray();
+
+		final boolean result = super.removeAll(collection);
+		if (result) {
+			for (int index = 0; index < items.length; index++) {
+				if (collection.contains(items[index])) {
+					onChanged(null, items[index], index);
+				}
+			}
 		}
 
-		return super.removeAll(collection);
+		return result;
 	}
 
 	/**
