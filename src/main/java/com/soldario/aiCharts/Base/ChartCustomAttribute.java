@@ -171,6 +171,10 @@ public final class ChartCustomAttribute<TValue> {
 		Method method;
 		TValue actualValue = null;
 
+		if (this.Type == String.class) {
+			return this.Type.cast(value);
+		}
+
 		try {
 			// Relies on a static valueOf(String), as boxed primitives and enums provide.
 			method = this.Type.getMethod("valueOf", String.class);
