@@ -37,7 +37,7 @@ public final class ChartGraph {
 		if (angle != 0.0f) {
 			// Multiplying by pi/180 converts degrees to radians.
 			final float angle_d = angle * 0.0174532925f; // to rad
-			final double cos = Math.cos(angle_d), sin = Math.sin(angle_d);
+			final double cos = Math.abs(Math.cos(angle_d)), sin = Math.abs(Math.sin(angle_d));
 
 			result.x = (float)(w * cos + h * sin);
 			result.y = (float)(w * sin + h * cos);
@@ -137,10 +137,10 @@ public final class ChartGraph {
 			// Alpha 0 leaves untouched pixels transparent, so only the 3D shapes show when the
 			// front bitmap is copied onto the canvas.
 			offscreen.gl.glClearColor(0, 0, 0, 0);
-			offscreen.gl.glClear(19798);
+			offscreen.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 			offscreen.egl.eglMakeCurrent(offscreen.display, offscreen.surface, offscreen.surface, offscreen.context);
 			offscreen.gl.glClearColor(0, 0, 0, 0);
-			offscreen.gl.glClear(19798);
+			offscreen.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		}
 
 		// setup projection and view matrices
@@ -183,6 +183,7 @@ public final class ChartGraph {
 			if (backColor != 0) {
 				paint.setColor(backColor);
 				paint.setStyle(Paint.Style.FILL);
+				paint.setPathEffect(null);
 
 				mCanvas.drawRect(bounds, paint);
 			}
@@ -255,6 +256,7 @@ public final class ChartGraph {
 			if (backColor != 0) {
 				paint.setColor(backColor);
 				paint.setStyle(Paint.Style.FILL);
+				paint.setPathEffect(null);
 
 				mCanvas.drawPath(path, paint);
 			}
@@ -285,6 +287,7 @@ public final class ChartGraph {
 			if (backColor != 0) {
 				paint.setColor(backColor);
 				paint.setStyle(Paint.Style.FILL);
+				paint.setPathEffect(null);
 
 				mCanvas.drawPath(path, paint);
 			}
@@ -1046,6 +1049,8 @@ public final class ChartGraph {
 				if (surface != EGL10.EGL_NO_SURFACE) {
 					break;
 				}
+				egl.eglDestroySurface(display, backSurface);
+				egl.eglDestroyContext(display, context);
 			}
 			egl.eglMakeCurrent(display, surface, surface, context);
 			gl = (GL11)context.getGL();
