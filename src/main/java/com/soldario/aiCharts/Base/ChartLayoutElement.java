@@ -223,7 +223,9 @@ public abstract class ChartLayoutElement extends XmlElement implements ILayout.I
 		if (m_isVisible != value) {
 			m_isVisible = value;
 
-			this.invalidateChart(true);
+			if (null != this.m_chart) {
+				this.m_chart.invalidate(1);
+			}
 		}
 	}
 
