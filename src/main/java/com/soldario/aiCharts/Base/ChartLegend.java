@@ -177,7 +177,7 @@ public final class ChartLegend extends ChartLayoutElement implements INamedEleme
 	 */
 	@Override
 	public final void setName(final String name) {
-		if (MathUtils.areEqual(this.name, name)) {
+		if (!MathUtils.areEqual(this.name, name)) {
 			if (null != this.m_chart) {
 				this.m_chart.getLegends().validateName(name);
 			}
