@@ -368,7 +368,7 @@ public final class ChartSeries extends ChartPointAttributes implements INamedEle
 	 * @return the X range
 	 */
 	final protected DoubleRange getXRange() {
-		if (this.xRange.isValid()) {
+		if (!this.xRange.isValid()) {
 			this.type.getXRange(this, this.xRange);
 		}
 		return this.xRange;
@@ -380,7 +380,7 @@ public final class ChartSeries extends ChartPointAttributes implements INamedEle
 	 * @return the Y range
 	 */
 	final protected DoubleRange getYRange() {
-		if (this.yRange.isValid()) {
+		if (!this.yRange.isValid()) {
 			this.type.getYRange(this, this.yRange);
 		}
 		return this.yRange;
@@ -392,7 +392,7 @@ public final class ChartSeries extends ChartPointAttributes implements INamedEle
 	 * @return the Z range
 	 */
 	final protected DoubleRange getZRange() {
-		if (this.zRange.isValid()) {
+		if (!this.zRange.isValid()) {
 			this.type.getZRange(this, this.zRange);
 		}
 		return this.zRange;
