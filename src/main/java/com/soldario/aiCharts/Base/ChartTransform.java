@@ -192,9 +192,11 @@ public abstract class ChartTransform {
 
 		@Override
 		final public double getX(float x, float y) {
-			final double angleRadians = Math.atan2(x - this.centerX, y - this.centerY);
+			final double angleRadians = Math.atan2(y - this.centerY, x - this.centerX);
+			double coef = (angleRadians + Math.PI / 2) / (2 * Math.PI);
+			if (coef < 0) coef += 1;
 
-			return this.xScale.coefficientToValue(angleRadians);
+			return this.xScale.coefficientToValue(coef);
 		}
 
 		@Override
@@ -202,7 +204,7 @@ public abstract class ChartTransform {
 			final double dx = x - this.centerX;
 			final double dy = y - this.centerY;
 
-			return Math.sqrt(dx * dx + dy * dy);
+			return this.yScale.coefficientToValue(Math.sqrt(dx * dx + dy * dy) / this.radius);
 		}
 	}
 
