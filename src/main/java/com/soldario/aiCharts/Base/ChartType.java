@@ -509,11 +509,11 @@ public abstract class ChartType {
      * Checks for compatibility of specified types.
      */
     public static boolean isCompatible(ChartType a, ChartType b) {
-        // Needs the same coordinate system, and it must not be None. The flag check only compares
-        // whether each type has all three compatibility bits at once.
+        // Needs the same coordinate system, and it must not be None. The flag check requires each
+        // compatibility bit to match between the two types.
         return (a.getRequiredCoordinateSystem() != CoordinateSystem.None)
                 && (a.getRequiredCoordinateSystem() == b.getRequiredCoordinateSystem())
-                && (a.isFlags(COMPATIBILITY_FLAGS) == b.isFlags(COMPATIBILITY_FLAGS));
+                && ((a.m_flags & COMPATIBILITY_FLAGS) == (b.m_flags & COMPATIBILITY_FLAGS));
     }
 
     /**
