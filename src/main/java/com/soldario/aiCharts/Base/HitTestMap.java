@@ -70,7 +70,7 @@ final class HitTestMap {
 			if (0 != color) {
 				// Undoes the encoding of indexOfTag: 0xFF000001 gives 0.
 				final int tagIndex = (color ^ 0xFF000000) - 1;
-				if (tagIndex >= 0 && tagIndex < tags.size() - 1) {
+				if (tagIndex >= 0 && tagIndex < tags.size()) {
 					elements.add(tags.get(tagIndex));
 				}
 			}
