@@ -216,7 +216,7 @@ public final class View3D {
 			// Deltas are added to the stored values as given, with no degree conversion.
 			rotationX = rotationX + deltaX;
 			rotationY = rotationY + deltaY;
-			rotationY = (float) MathUtils.clamp(rotationY, -90.0d, 90.0d);
+			rotationY = (float) MathUtils.clamp(rotationY, -Math.PI / 2.0d, Math.PI / 2.0d);
 			invalidateChart();
 		}
 	}
@@ -283,8 +283,8 @@ public final class View3D {
 			sizeZ = depthLevels * slotWidth;
 		}
 
-		final double rrx = Math.toRadians(rotationX);
-		final double rry = Math.toRadians(rotationY);
+		final double rrx = rotationX;
+		final double rry = rotationY;
 		final float cos_rrx = (float) Math.cos(rrx);
 		final float sin_rrx = (float) Math.sin(rrx);
 		final float cos_rry = (float) Math.cos(rry);
@@ -321,7 +321,8 @@ public final class View3D {
 
 			focus = sizeZ / 2.0f;
 			// projection = ortho * shear.
-			android.opengl.Matrix.multiplyMM(projectionMatrix, 0, viewMatrix, 0, projectionMatrix, 0);
+			android.opengl.Matrix.multiplyMM(viewProjectionMatrix, 0, viewMatrix, 0, projectionMatrix, 0);
+			System.arraycopy(viewProjectionMatrix, 0, projectionMatrix, 0, 16);
 			android.opengl.Matrix.setIdentityM(viewMatrix, 0);
 		} else {
 			// E.g. halfWidth 200 and perspective 5 give near = 2000.
