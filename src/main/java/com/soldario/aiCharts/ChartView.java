@@ -162,7 +162,7 @@ public class ChartView extends View
     {
         // The detector and ChartGestureListener are created on the first call only. Later calls
         // change only the flags.
-        if (gestureDetector == null)
+        if (gestureListener == null)
         {
             gestureListener = new ChartGestureListener(this);
             gestureDetector = new GestureDetector(getContext(), gestureListener);
