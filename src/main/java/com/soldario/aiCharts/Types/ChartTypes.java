@@ -81,7 +81,7 @@ public final class ChartTypes {
      * @param type the type class.
      * @return the name.
      */
-    public static String getName(final Class<? extends ChartType> type) {
+    public static synchronized String getName(final Class<? extends ChartType> type) {
         final String name = NAMES.get(BY_CLASS.get(type));
         return (null == name) ? type.getSimpleName() : name;
     }
