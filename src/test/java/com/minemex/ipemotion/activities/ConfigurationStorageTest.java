@@ -71,6 +71,20 @@ public class ConfigurationStorageTest {
                 "Acceleration", "Angle")));
     }
 
+    /** With a ComGate, files named with a date-time stamp (14-digit runs) are sorted and both listed. */
+    @Test
+    public void listsComGateFilesNamedWithDateTimeStamps() throws Exception {
+        LoggerDevice.start("hub2", Files.createTempDirectory("comgate").toFile());
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        for (String name : new String[] {"Run_20210307140509.iaw", "Run_20210308090000.iaw"}) {
+            Files.copy(LoggerDevice.comGateConfig().toPath(), new File(download, name).toPath());
+        }
+        mPhone = new Phone("COMGATE", "ComGate");
+        openFromDrawer(mPhone);
+        assertTrue(mPhone.texts().containsAll(Arrays.asList("Run_20210307140509.iaw", "Run_20210308090000.iaw")));
+    }
+
     /** With no .iaw file on the phone the list says so and offers no option for a file. */
     @Test
     public void listsNoFileWhenStorageHoldsNone() {
