@@ -102,6 +102,16 @@ public class DeviceStartTest {
         assertTrue(mPhone.texts().contains("EngineSpeed"));
     }
 
+    /** A configuration whose name holds "iaw" before its extension is unpacked into its own folder and parsed. */
+    @Test
+    public void hub2ConfigurationNamedWithIawInsideIsParsed() throws Exception {
+        File folder = new File(logger("hub2"), "IPEhub2_config/IPEmotionApp_config");
+        Files.move(new File(folder, "Hub2.iaw").toPath(), new File(folder, "Kiawah.iaw").toPath());
+        mPhone = new Phone("IPEHUB2", SSID);
+        reachMeasurement();
+        assertEquals(5, channels());
+    }
+
     /** Job 7: an IPEconnect is told by its marker file; its configuration comes from its own folder. */
     @Test
     public void ipeConnectConfigurationIsDownloadedFromItsOwnFolder() throws Exception {
