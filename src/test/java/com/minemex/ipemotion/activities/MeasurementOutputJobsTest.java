@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.R;
+import com.minemex.ipemotion.repo.IPEAppRepo;
 import com.minemex.ipemotion.utils.IPEmotionPDF;
 
 import org.junit.After;
@@ -125,6 +126,19 @@ public class MeasurementOutputJobsTest {
             assertTrue(part + " in " + text, text.contains(part));
         }
         assertTrue(ShadowToast.showedToast("PDF file Trip 1.pdf created at " + IPEmotionPDF.PDFFILE_PATH));
+    }
+
+    /** A channel comment too long for its cell is wrapped onto more lines, every letter kept. */
+    @Test
+    public void aLongChannelCommentIsPrintedWhole() throws Exception {
+        measurement();
+        String comment = "Mounted under the driver seat and calibrated on level ground before every trip END";
+        IPEAppRepo.getInstance().getIPEChannelData().values().iterator().next().setCanComment(comment);
+        report("Trip 3", "notes");
+        awaitReport();
+        String text = pdfText(new File(IPEmotionPDF.PDFFILE_PATH, "Trip 3.pdf"));
+        // the lines of the cell are drawn apart, so the words are compared without the spaces
+        assertTrue(comment + " in " + text, text.replace(" ", "").contains(comment.replace(" ", "")));
     }
 
     /** An existing report is replaced only after the overwrite prompt is answered yes. */
