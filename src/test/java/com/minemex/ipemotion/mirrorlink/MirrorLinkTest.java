@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.activities.Measurement;
 import com.minemex.ipemotion.application.IPEApplication;
+import com.minemex.ipemotion.repo.IPEAppRepo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,19 @@ public class MirrorLinkTest {
         measurement.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1));
         phone.pump();
         assertEquals(first, page(phone));
+        phone.shutDown();
+    }
+
+    /** With no visible page in the list (as after an unbind), turning the knob back shows the last page. */
+    @Test
+    public void knobTurnedBackWithNoVisiblePageShowsTheLast() {
+        Phone phone = new Phone("DEMO", "MyWifi");
+        Measurement measurement = measurement(phone);
+        String first = page(phone);
+        IPEAppRepo.getInstance().setCurrentVisiblePageUniqueId(-1);
+        measurement.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R1));
+        phone.pump();
+        assertEquals(first.substring(2) + "/" + first.substring(2), page(phone));
         phone.shutDown();
     }
 
