@@ -181,4 +181,20 @@ public class StartUpTest {
         assertTrue(runUntilMeasurement(null));
         assertEquals(17, IPEAppRepo.getInstance().getIPEChannelData().size());
     }
+
+    /** Storage already granted, the other three denied with their rationale: the "Grant permission" button shows. */
+    @Test
+    public void somePermissionsDeniedWithTheirRationaleShowTheGrantButton() {
+        mPhone = new Phone("DEMO", SSID);
+        mPhone.grantPermissions = false;
+        shadowOf(mPhone.app).grantPermissions(PERMISSIONS[0], PERMISSIONS[1]);
+        SplashViewActivity splash = mPhone.launch();
+        mPhone.pump();
+        for (int i = 2; i < PERMISSIONS.length; i++) {
+            shadowOf(mPhone.app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[i], true);
+        }
+        denyPermissions(splash);
+        mPhone.runFor(Duration.ofSeconds(2));
+        assertTrue(splash.findViewById(R.id.grant_permission_button).isShown());
+    }
 }
