@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,11 +99,16 @@ public class MeasurementOpenAbkJobsTest {
         AlertDialog form = (AlertDialog) IPEmotionAbkFormDialog.getInstance().getDialog();
         ViewGroup body = form.findViewById(R.id.body);
         ((EditText) ((ViewGroup) body.getChildAt(0)).getChildAt(0)).setText("Anna");
+        // the PIN is masked and takes at most 4 characters
+        EditText pin = (EditText) ((ViewGroup) body.getChildAt(1)).getChildAt(0);
+        pin.setText("123456");
+        assertEquals(PasswordTransformationMethod.getInstance(), pin.getTransformationMethod());
         ((ViewGroup) body.getChildAt(2)).getChildAt(0).performClick();
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(phone.runUntil(() -> !forms().isEmpty(), Duration.ofSeconds(10)));
         Map<String, Object> filled = (Map<String, Object>) forms().get(AbkDevice.FORM_NAME);
         assertEquals("Anna", filled.get("Driver"));
+        assertEquals("1234", filled.get("Pin"));
         assertEquals(true, filled.get("Record"));
         assertEquals(true, filled.get("Ok"));
     }
