@@ -1659,7 +1659,7 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
     protected void onDestroy() {
         super.onDestroy();
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "onDestroy");
-        destroy_2();
+        cleanUp();
     }
 
     /**
@@ -1667,7 +1667,7 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
      * null-checks and then clears every field it uses. After this, mUIHandler is null, so posting
      * methods drop their work, and getInstance() returns null.
      */
-    private void destroy_2() {
+    private void cleanUp() {
         if (isFinishing()) {
             unBindActivity();
         }

@@ -297,10 +297,10 @@ public class Help
     {
         super.onDestroy();
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "onDestroy");
-        // Cleared before destroy_2, so background tasks that check the static reference stop using
+        // Cleared before cleanUp, so background tasks that check the static reference stop using
         // this instance.
         IPEMOTIONHELP_ACTIVITY = null;
-        destroy_2();
+        cleanUp();
     }
 
     private void stop() {
@@ -313,7 +313,7 @@ public class Help
         }
     }
 
-    private void destroy_2() {
+    private void cleanUp() {
         if (isFinishing()) {
             unBindActivity();
         }

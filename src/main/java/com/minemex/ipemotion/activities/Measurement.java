@@ -943,7 +943,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
         // screen was open is picked up.
         IPEConstants.APP_LANGUAGE = Locale.getDefault().getDisplayLanguage();
         IPEConstants.storeArrayList();
-        destroy_2();
+        cleanUp();
         wl.release();
         pageIndicator = null;
     }
@@ -957,7 +957,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
         }
     }
 
-    private void destroy_2() {
+    private void cleanUp() {
         stopChartOfflineRefreshThread();
         // Service teardown and removal of the open dialog happen only on a real finish, not on a
         // configuration change.
@@ -1017,7 +1017,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                 mIPEAppServiceConnection.unBoundFromIPEAppService();
             }
             // Clearing the references lets a later call skip the unbind, since this method can be
-            // reached from onPause, stop() and destroy_2(). Any exception is logged and not
+            // reached from onPause, stop() and cleanUp(). Any exception is logged and not
             // rethrown, so teardown continues.
             mMeasurementService = null;
             mService = null;
@@ -1540,7 +1540,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                 public void run()
                 {
                     int duration = isLongDuration ? Toast.LENGTH_LONG: Toast.LENGTH_SHORT;
-                    // this activity, not mActivityInstance, which destroy_2 clears before a posted toast runs
+                    // this activity, not mActivityInstance, which cleanUp clears before a posted toast runs
                     Toast toast = Toast.makeText(Measurement.this, message, duration);
                     // getView can return null for text toasts. In that case the toast shows with
                     // default styling. When a view is present, it is assumed to be a LinearLayout
