@@ -1699,13 +1699,13 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
         // 24 is the request code passed by showSystemWriteSettingsPermission. The settings screen
         // returns no grant result, so canWrite is checked and reported to the presenter in the
         // form of a normal permission result.
-        if (requestCode == 24) {
+        if (requestCode == ConfigurationPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean granted = Settings.System.canWrite(getInstance());
                 if (granted) {
-                    mMVPPresenter.onRequestPermissionsResult(24, new String[]{Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_GRANTED});
+                    mMVPPresenter.onRequestPermissionsResult(ConfigurationPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_GRANTED});
                 } else {
-                    mMVPPresenter.onRequestPermissionsResult(24, new String[]{Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_DENIED});
+                    mMVPPresenter.onRequestPermissionsResult(ConfigurationPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_DENIED});
                 }
             }
         }
@@ -1725,7 +1725,7 @@ public class ConfigurationListActivity extends MLBaseActivity<ConfigurationPrese
                 if (!granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getInstance().getPackageName()));
-                    startActivityForResult(intent, 24);
+                    startActivityForResult(intent, ConfigurationPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE);
                 }
             } catch (Exception e) {
                 IPELog.error(IPETraceCategory.NORMAL, TAG, e);

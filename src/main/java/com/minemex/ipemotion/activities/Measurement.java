@@ -1315,7 +1315,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                 }
             }
         }
-        else if (requestCode == 24)
+        else if (requestCode == MeasurementPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE)
         {
             // The settings screen returns no grant result, so the current WRITE_SETTINGS state is
             // read and reported to the presenter as a permission result under request code 24.
@@ -1325,11 +1325,11 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                 boolean granted = Settings.System.canWrite(getInstance());
                 if (granted)
                 {
-                    mMVPPresenter.onRequestPermissionsResult(24, new String[]{android.Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_GRANTED});
+                    mMVPPresenter.onRequestPermissionsResult(MeasurementPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE, new String[]{android.Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_GRANTED});
                 }
                 else
                 {
-                    mMVPPresenter.onRequestPermissionsResult(24, new String[]{android.Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_DENIED });
+                    mMVPPresenter.onRequestPermissionsResult(MeasurementPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE, new String[]{android.Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_DENIED });
                 }
             }
         }
@@ -4336,7 +4336,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                 }
                 try {
                     // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult().
-                    status.startResolutionForResult(Measurement.this, 45);
+                    status.startResolutionForResult(Measurement.this, REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException e) {
                     IPELog.error(IPETraceCategory.NORMAL, "Measurement",e);
                 }
@@ -4473,7 +4473,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getInstance().getPackageName()));
 
-                    startActivityForResult(intent, 24);
+                    startActivityForResult(intent, MeasurementPresenterImpl.WRITE_SETTINGS_PERMISSION_REQUEST_CODE);
                 }
             } catch (Exception e) {
                 IPELog.error(IPETraceCategory.NORMAL, "Measurement", e);
@@ -4557,7 +4557,7 @@ public class Measurement extends MLBaseActivity<MeasurementPresenterImpl, Measur
                             try {
                                 // Show the dialog by calling startResolutionForResult(),
                                 // and check the result in onActivityResult().
-                                status.startResolutionForResult(Measurement.this, 46);
+                                status.startResolutionForResult(Measurement.this, REQUEST_CHECK_GPS_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
                                 IPELog.error(IPETraceCategory.NORMAL,
                                         "Measurement",

@@ -1533,14 +1533,14 @@ public class SplashViewActivity extends MLBaseActivity<SplashPresenterImplementa
         boolean writable;
         switch (requestCode) {
             // Result of the system write settings screen
-            case 23:
+            case SplashPresenterImplementation.WRITE_SETTINGS_PERMISSION_REQUEST_CODE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     writable = Settings.System.canWrite(getInstance());
                     if (writable) {
-                        mMVPPresenter.onRequestPermissionsResult(23,
+                        mMVPPresenter.onRequestPermissionsResult(SplashPresenterImplementation.WRITE_SETTINGS_PERMISSION_REQUEST_CODE,
                                 new String[]{Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_GRANTED});
                     } else {
-                        mMVPPresenter.onRequestPermissionsResult(23,
+                        mMVPPresenter.onRequestPermissionsResult(SplashPresenterImplementation.WRITE_SETTINGS_PERMISSION_REQUEST_CODE,
                                 new String[]{Manifest.permission.WRITE_SETTINGS}, new int[]{PackageManager.PERMISSION_DENIED});
                     }
                 }
@@ -1699,7 +1699,7 @@ public class SplashViewActivity extends MLBaseActivity<SplashPresenterImplementa
                 if (!isPermGranted && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getInstance().getPackageName()));
-                    startActivityForResult(intent, 23);
+                    startActivityForResult(intent, SplashPresenterImplementation.WRITE_SETTINGS_PERMISSION_REQUEST_CODE);
 
                 }
             } catch (Exception e) {

@@ -4783,7 +4783,7 @@ public class MeasurementPresenterImpl implements MeasurementPresenterInterface, 
                     connectToPreferredNetworkWhenAutoRun(false);
                 }
                 break;
-            case 24:
+            case WRITE_SETTINGS_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onWriteSettingsPermissionResult(true);
                 } else {
