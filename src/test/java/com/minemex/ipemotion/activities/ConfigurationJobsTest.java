@@ -82,7 +82,7 @@ public class ConfigurationJobsTest {
         LoggerDevice.stop();
     }
 
-    /** Job 36: the downloaded configuration is listed, and the details option shows its path or size. */
+    /** The downloaded configuration is listed, and the details option shows its path or size. */
     @Test
     public void listsDownloadedConfigurationWithDetails() {
         assertTrue(mPhone.texts().contains("Hub2.iaw"));
@@ -94,7 +94,7 @@ public class ConfigurationJobsTest {
         assertTrue(mPhone.texts().contains(mLocal.length() + " Bytes"));
     }
 
-    /** Job 37: opening the configuration shows its CAN bus, and the bus its channels. */
+    /** Opening the configuration shows its CAN bus, and the bus its channels. */
     @Test
     public void opensConfigurationShowingBusAndChannels() {
         tap(mPhone, R.id.configurationactivity_list, "Hub2.iaw");
@@ -102,7 +102,7 @@ public class ConfigurationJobsTest {
         assertTrue(mPhone.texts().containsAll(Arrays.asList("EngineSpeed", "CoolantTemp", "Throttle", "VehicleSpeed", "Gear")));
     }
 
-    /** Job 38: the play option starts the measurement of the configuration. */
+    /** The play option starts the measurement of the configuration. */
     @Test
     public void startsMeasurementFromConfiguration() {
         Activity screen = mPhone.current();
@@ -112,7 +112,7 @@ public class ConfigurationJobsTest {
         assertTrue(mPhone.runUntil(() -> mPhone.texts().stream().anyMatch(t -> t.matches("\\d+ rpm")), Duration.ofSeconds(3)));
     }
 
-    /** Job 39: downloading again fetches the configuration the logger holds now, and loads it. */
+    /** Downloading again fetches the configuration the logger holds now, and loads it. */
     @Test
     public void downloadsNewConfigurationAgain() throws Exception {
         File remote = new File(mRemote.getParentFile(), "Xcp.iaw");
@@ -125,7 +125,7 @@ public class ConfigurationJobsTest {
         assertFalse(mLocal.exists());
     }
 
-    /** Job 40: saving puts the configuration the app holds, with its view, on the logger. */
+    /** Saving puts the configuration the app holds, with its view, on the logger. */
     @Test
     public void savesConfigurationOnDevice() throws Exception {
         byte[] before = Files.readAllBytes(mRemote.toPath());
@@ -137,7 +137,7 @@ public class ConfigurationJobsTest {
     }
 
     /**
-     * Job 41: loading the default view says the configuration was imported and replaces the saved view's pages by
+     * Loading the default view says the configuration was imported and replaces the saved view's pages by
      * the pages of the configuration's view file, which hold each kind of visual element.
      */
     @Test
@@ -173,7 +173,7 @@ public class ConfigurationJobsTest {
         }
     }
 
-    /** Job 42: removing the downloaded configuration deletes it, and the list says no file is found. */
+    /** Removing the downloaded configuration deletes it, and the list says no file is found. */
     @Test
     public void removesDownloadedConfiguration() {
         select(mPhone, R.id.action_removeIPEhubConfigFile);

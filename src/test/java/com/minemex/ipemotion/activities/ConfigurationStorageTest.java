@@ -56,7 +56,7 @@ public class ConfigurationStorageTest {
         LoggerDevice.stop();
     }
 
-    /** Jobs 36, 37 with a ComGate: its .iaw file on the phone's storage is listed, and opening it shows its channels. */
+    /** With a ComGate: its .iaw file on the phone's storage is listed, and opening it shows its channels. */
     @Test
     public void listsComGateFileOnStorageAndOpensIt() throws Exception {
         LoggerDevice.start("hub2", Files.createTempDirectory("comgate").toFile());
@@ -97,7 +97,7 @@ public class ConfigurationStorageTest {
         }
     }
 
-    /** Jobs 36, 37 in demo mode: the demo configuration is the single entry, and opening it shows the phone's sensors. */
+    /** In demo mode: the demo configuration is the single entry, and opening it shows the phone's sensors. */
     @Test
     public void listsDemoConfigurationAndOpensIt() {
         mPhone = new Phone("DEMO", "MyWifi");

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * The measurement screen in demo mode (jobs 15 to 17, 19 to 21 and 24): the phone's sensors, GPS and clock
+ * The measurement screen in demo mode: the phone's sensors, GPS and clock
  * are measured and shown on the pages of the demo view (src/main/assets/Demo.iaw), which a user works on.
  */
 @RunWith(RobolectricTestRunner.class)

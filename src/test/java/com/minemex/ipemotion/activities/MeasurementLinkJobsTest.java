@@ -72,7 +72,7 @@ public class MeasurementLinkJobsTest {
         return (int) phone.outside.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).count();
     }
 
-    /** Job 28: tapping the SSID opens the device's web page in the browser, not once Wi-Fi is gone. */
+    /** Tapping the SSID opens the device's web page in the browser, not once Wi-Fi is gone. */
     @Test
     public void theSsidOpensTheDeviceWebPage() {
         assertTrue(phone.runUntil(this::connectedIcon, Duration.ofSeconds(5)));
@@ -87,7 +87,7 @@ public class MeasurementLinkJobsTest {
         assertEquals(1, browserIntents());
     }
 
-    /** Job 29: the icon follows the device link, the app reconnects when the device is back, and Wi-Fi lost shows the dialog. */
+    /** The icon follows the device link, the app reconnects when the device is back, and Wi-Fi lost shows the dialog. */
     @Test
     public void theConnectionStatusFollowsTheLinkAndTheWifi() throws Exception {
         // the device leaves once Measurement's own device check (after the splash screen's) is done
@@ -117,7 +117,7 @@ public class MeasurementLinkJobsTest {
         assertTrue(phone.current() instanceof Measurement);
     }
 
-    /** Job 30: with the setting on (not before), the access point's properties are logged every 10 s. */
+    /** With the setting on (not before), the access point's properties are logged every 10 s. */
     @Test
     public void wlanPropertiesAreLoggedWhenTheSettingIsOn() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -134,7 +134,7 @@ public class MeasurementLinkJobsTest {
         return Phone.traceLines("IPEWiFiObserver:WLAN Accesspoint properties: ");
     }
 
-    /** Job 29: with the diagnostics on, a scan that finds the signal weak (level below 2 of 10) warns; a good one does not. */
+    /** With the diagnostics on, a scan that finds the signal weak (level below 2 of 10) warns; a good one does not. */
     @Test
     public void aWeakSignalIsWarned() {
         showWlanProperties();

@@ -36,7 +36,7 @@ import java.util.zip.ZipFile;
 import device.LoggerDevice;
 
 /**
- * The measurement screen with a logger (jobs 15, 18 and 22 to 24): the IPEhub2 over TCP, the IPE WiFi logger
+ * The measurement screen with a logger: the IPEhub2 over TCP, the IPE WiFi logger
  * and the ComGate over UDP, each the stand-in device of stubs/device on this machine.
  */
 @RunWith(RobolectricTestRunner.class)

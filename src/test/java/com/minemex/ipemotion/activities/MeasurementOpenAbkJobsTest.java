@@ -88,7 +88,7 @@ public class MeasurementOpenAbkJobsTest {
         return phone.texts().stream().filter(t -> t.matches("-?[0-9.]+ .*")).count();
     }
 
-    /** Job 32: the device's FormRequired event opens its form; the filled form reaches the device. */
+    /** The device's FormRequired event opens its form; the filled form reaches the device. */
     @Test
     @SuppressWarnings("unchecked")
     public void aRequiredFormIsShownAndTheFilledFormSubmitted() throws Exception {
@@ -122,7 +122,7 @@ public class MeasurementOpenAbkJobsTest {
         }
     }
 
-    /** Job 33: a lost link is told; when the device answers again the app links anew and the values come again. */
+    /** A lost link is told; when the device answers again the app links anew and the values come again. */
     @Test
     public void aLostLinkIsToldAndTheLinkComesBack() throws Exception {
         device.dropLink();
@@ -152,7 +152,7 @@ public class MeasurementOpenAbkJobsTest {
         return ids;
     }
 
-    /** Jobs 39-41: the configuration screen, opened from the drawer, keeps the device's link (its session). */
+    /** The configuration screen, opened from the drawer, keeps the device's link (its session). */
     @Test
     public void theConfigurationScreenKeepsTheDeviceLinked() throws Exception {
         List<Object> sessions = sessionIds();
@@ -160,7 +160,7 @@ public class MeasurementOpenAbkJobsTest {
         assertEquals(sessions, sessionIds());
     }
 
-    /** Job 41: loading the default view keeps the device's channels, shown on the overview page. */
+    /** Loading the default view keeps the device's channels, shown on the overview page. */
     @Test
     public void loadingTheDefaultViewKeepsTheChannels() throws Exception {
         openConfiguration();
@@ -171,7 +171,7 @@ public class MeasurementOpenAbkJobsTest {
         assertEquals(phone.app.getString(R.string.overview), IPEAppRepo.getInstance().getIPEPageData().get(0).getPageName());
     }
 
-    /** Jobs 22 and 40: a new page is stored on the device, and saving on the device again says so. */
+    /** A new page is stored on the device, and saving on the device again says so. */
     @Test
     public void aNewPageIsSavedOnTheDevice() throws Exception {
         shadowOf(phone.current()).clickMenuItem(R.id.action_newPage);

@@ -22,7 +22,7 @@ import java.util.Map;
 import device.AbkControl;
 
 /**
- * The measurement screen with an OpenABK device (job 15): the stand-in device of stubs/device in a network
+ * The measurement screen with an OpenABK device: the stand-in device of stubs/device in a network
  * namespace of its own, found by the app's broadcast, measured until the play button stops it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -113,7 +113,7 @@ public class MeasurementOutputJobsTest {
         return text.toString();
     }
 
-    /** Job 25: the report holds the heading, the channel table with the values, the notes and page numbers. */
+    /** The report holds the heading, the channel table with the values, the notes and page numbers. */
     @Test
     public void aPdfReportHoldsTheChannelTableAndTheNotes() throws Exception {
         measurement();
@@ -168,7 +168,7 @@ public class MeasurementOutputJobsTest {
         assertFalse(new File(IPEmotionPDF.PDFFILE_PATH, ".pdf").exists());
     }
 
-    /** Job 26: the screen is written as a JPEG named after the configuration into Pictures/Screenshots. */
+    /** The screen is written as a JPEG named after the configuration into Pictures/Screenshots. */
     @Test
     public void aScreenshotIsWrittenToThePictures() throws Exception {
         Measurement measurement = measurement();
@@ -184,7 +184,7 @@ public class MeasurementOutputJobsTest {
         assertTrue(ShadowToast.showedToast(phone.app.getString(R.string.screenshotSaved) + " " + shots[0].getAbsolutePath()));
     }
 
-    /** Job 27: the channel and page bars hide and show; full screen hides the system bars and the lists and gives them back. */
+    /** The channel and page bars hide and show; full screen hides the system bars and the lists and gives them back. */
     @Test
     public void fullScreenAndTheBarsToggle() {
         Measurement measurement = measurement();
@@ -209,7 +209,7 @@ public class MeasurementOutputJobsTest {
         assertEquals(View.GONE, pages.getVisibility());
     }
 
-    /** Job 34: the drawer opens help and settings (back returns) and the configurations (the measurement screen closes). */
+    /** The drawer opens help and settings (back returns) and the configurations (the measurement screen closes). */
     @Test
     public void theDrawerLeadsToHelpSettingsAndConfigurations() {
         Measurement measurement = measurement();
@@ -239,7 +239,7 @@ public class MeasurementOutputJobsTest {
         assertTrue(measurement.isDestroyed());
     }
 
-    /** Job 31: with location off the measurement asks to turn GPS on; once a provider is on, the fix is told. */
+    /** With location off the measurement asks to turn GPS on; once a provider is on, the fix is told. */
     @Test
     public void gpsOffIsPromptedAndTheFixIsTold() {
         ShadowLocationManager location = shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE));
@@ -257,7 +257,7 @@ public class MeasurementOutputJobsTest {
         assertTrue(ShadowToast.showedToast(fix));
     }
 
-    /** Job 35: CPU and memory usage are logged at the start and again every minute. */
+    /** CPU and memory usage are logged at the start and again every minute. */
     @Test
     public void cpuAndMemoryUsageAreLoggedEveryMinute() {
         measurement();

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Value decoding (job 16): a CAN signal is cut out of the message as the IPEhub2 sends it, by its start bit,
+ * Value decoding: a CAN signal is cut out of the message as the IPEhub2 sends it, by its start bit,
  * length, byte order and sign.
  */
 @RunWith(RobolectricTestRunner.class)

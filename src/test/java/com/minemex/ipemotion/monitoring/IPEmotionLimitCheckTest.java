@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Limit monitoring (job 17): a channel's limits become ranges, and a value crossing one gives its colour.
+ * Limit monitoring: a channel's limits become ranges, and a value crossing one gives its colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IPEmotionLimitCheckTest {

@@ -51,7 +51,7 @@ import java.util.Collections;
 import device.LoggerDevice;
 
 /**
- * Start-up jobs with a logger on the Wi-Fi (jobs 4 to 11 of the start): the app, launched from the
+ * Start-up jobs with a logger on the Wi-Fi: the app, launched from the
  * launcher, finds the logger stand-in over FTP, downloads its configuration, unpacks and parses it
  * and goes on to Measurement; and the ways this goes wrong that the start checks.
  */
@@ -89,7 +89,7 @@ public class DeviceStartTest {
         return mPhone.app.getString(id);
     }
 
-    /** Jobs 4, 6, 9: an IPEhub2 is found, its one .iaw downloaded, parsed into channels and shown. */
+    /** An IPEhub2 is found, its one .iaw downloaded, parsed into channels and shown. */
     @Test
     public void hub2ConfigurationIsDownloadedAndParsed() throws Exception {
         logger("hub2");
@@ -112,7 +112,7 @@ public class DeviceStartTest {
         assertEquals(5, channels());
     }
 
-    /** Job 7: an IPEconnect is told by its marker file; its configuration comes from its own folder. */
+    /** An IPEconnect is told by its marker file; its configuration comes from its own folder. */
     @Test
     public void ipeConnectConfigurationIsDownloadedFromItsOwnFolder() throws Exception {
         logger("hotspot");
@@ -124,7 +124,7 @@ public class DeviceStartTest {
         assertTrue(mPhone.texts().contains("BatteryVoltage"));
     }
 
-    /** Job 7: an IPEconnect configuration that cannot be downloaded falls back to the IPEhub2 one (job 6). */
+    /** An IPEconnect configuration that cannot be downloaded falls back to the IPEhub2 one. */
     @Test
     public void ipeConnectDownloadErrorFallsBackToHub2Configuration() throws Exception {
         File config = new File(logger("hotspot"), "IPEhub2_config/TESTdrive_config/IPEconnect.iaw");
@@ -137,7 +137,7 @@ public class DeviceStartTest {
         assertTrue(mPhone.texts().contains("EngineSpeed"));
     }
 
-    /** Job 8: an IPE WiFi logger gives its XCP address in ipaddress.txt, and its configuration. */
+    /** An IPE WiFi logger gives its XCP address in ipaddress.txt, and its configuration. */
     @Test
     public void ipeWifiGetsIpAddressFileAndConfiguration() throws Exception {
         logger("wifi");
@@ -149,7 +149,7 @@ public class DeviceStartTest {
         assertEquals(6, channels());
     }
 
-    /** Job 10: an AES-encrypted configuration asks for the password, again after a wrong one. */
+    /** An AES-encrypted configuration asks for the password, again after a wrong one. */
     @Test
     public void encryptedConfigurationAsksForThePasswordAgainUntilItIsRight() throws Exception {
         encrypt(new File(logger("hub2"), "IPEhub2_config/IPEmotionApp_config/Hub2.iaw"), "secret");
@@ -164,7 +164,7 @@ public class DeviceStartTest {
         assertEquals(5, channels());
     }
 
-    /** Job 11: ComGate opens the .iaw it used last from the phone's storage. */
+    /** ComGate opens the .iaw it used last from the phone's storage. */
     @Test
     public void comGateReopensTheLastLocalConfiguration() throws Exception {
         logger("hub2");
@@ -175,7 +175,7 @@ public class DeviceStartTest {
         assertTrue(mPhone.texts().contains("BatteryVoltage"));
     }
 
-    /** Job 5: on another network the app scans, enables the preferred network it finds and, once on it, finds the logger. */
+    /** On another network the app scans, enables the preferred network it finds and, once on it, finds the logger. */
     @Test
     @Config(shadows = {PlayServices.class, LocationSettings.class})
     public void preferredNetworkFoundInScanIsJoinedAndSearched() throws Exception {

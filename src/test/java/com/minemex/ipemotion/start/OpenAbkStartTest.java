@@ -30,7 +30,7 @@ import device.AbkControl;
 import device.AbkDevice;
 
 /**
- * The OpenABK start (job 13 of the start): the app finds the OpenABK device stand-in, which runs in a
+ * The OpenABK start: the app finds the OpenABK device stand-in, which runs in a
  * network namespace of its own (abk-netns.sh), by its UDP broadcast, links it, takes its configuration
  * and goes on to Measurement.
  */
@@ -80,7 +80,7 @@ public class OpenAbkStartTest {
         assertTrue("Measurement reached", mPhone.runUntil(() -> mPhone.current() instanceof Measurement, LIMIT));
     }
 
-    /** Job 13: the device answers the broadcast, is linked, and its configuration gives the channels shown. */
+    /** The device answers the broadcast, is linked, and its configuration gives the channels shown. */
     @Test
     public void deviceIsFoundLinkedAndItsConfigurationUsed() throws Exception {
         reachMeasurement();
@@ -88,7 +88,7 @@ public class OpenAbkStartTest {
         assertTrue(mPhone.texts().contains("EngineSpeed"));
     }
 
-    /** Job 13 without a custom view: the start tells of no error. */
+    /** Without a custom view: the start tells of no error. */
     @Test
     public void theStartTellsOfNoError() throws Exception {
         reachMeasurement();
@@ -97,7 +97,7 @@ public class OpenAbkStartTest {
         assertFalse(ShadowToast.showedToast(mPhone.app.getString(R.string.importErrorMsg)));
     }
 
-    /** Job 25 with no configuration (no device answering): the report is written. */
+    /** With no configuration (no device answering): the report is written. */
     @Test
     public void aReportIsWrittenWithoutAConfiguration() throws Exception {
         new AbkControl().dropLink();

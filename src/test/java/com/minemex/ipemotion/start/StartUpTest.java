@@ -42,7 +42,7 @@ import java.util.Arrays;
 import device.LoggerDevice;
 
 /**
- * The start from the launcher (jobs 1 to 3, 12 and 14 of the start): the EULA, the permissions, the
+ * The start from the launcher: the EULA, the permissions, the
  * background services, the Demo configuration and the way on to Measurement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class StartUpTest {
         return mPhone.app.getPackageManager().getPackageInfo(mPhone.app.getPackageName(), 0).versionCode;
     }
 
-    /** Jobs 1 to 3, 12, 14: EULA accepted, permissions granted, job service started, Demo configuration copied and parsed, Measurement. */
+    /** EULA accepted, permissions granted, job service started, Demo configuration copied and parsed, Measurement. */
     @Test
     public void demoStartGoesFromTheLauncherToMeasurement() throws Exception {
         mPhone = new Phone("DEMO", SSID);
@@ -94,7 +94,7 @@ public class StartUpTest {
         assertFalse(IPEAppRepo.getInstance().getIPEChannelData().isEmpty());
     }
 
-    /** Job 1: the EULA shows when only an older version's was accepted, and not again for this version. */
+    /** The EULA shows when only an older version's was accepted, and not again for this version. */
     @Test
     public void eulaIsAskedOncePerVersion() throws Exception {
         mPhone = new Phone("DEMO", SSID);
@@ -108,7 +108,7 @@ public class StartUpTest {
         assertEquals(1, eulaDialogsShown());
     }
 
-    /** Job 1: declining the EULA closes the app before any permission is asked. */
+    /** Declining the EULA closes the app before any permission is asked. */
     @Test
     public void decliningTheEulaClosesTheApp() {
         mPhone = new Phone("DEMO", SSID);
@@ -122,7 +122,7 @@ public class StartUpTest {
         assertNull(shadowOf(splash).getLastRequestedPermission());
     }
 
-    /** Job 2: without write-settings the app opens their system screen; once granted it watches the Wi-Fi. */
+    /** Without write-settings the app opens their system screen; once granted it watches the Wi-Fi. */
     @Test
     public void writeSettingsAreAskedForBeforeTheWifiIsWatched() throws Exception {
         LoggerDevice.start("hub2", Files.createTempDirectory("logger").toFile());
@@ -151,7 +151,7 @@ public class StartUpTest {
         return request;
     }
 
-    /** Job 2: denied permissions give a message and the start goes on. */
+    /** Denied permissions give a message and the start goes on. */
     @Test
     public void deniedPermissionsGoOnToMeasurementWithAMessage() {
         mPhone = new Phone("DEMO", SSID);
@@ -163,7 +163,7 @@ public class StartUpTest {
         assertTrue(ShadowToast.showedToast(mPhone.app.getString(R.string.permissions_not_granted_msg)));
     }
 
-    /** Job 2: permissions denied with their rationale, then granted by the "Grant permission" button, go on to Measurement. */
+    /** Permissions denied with their rationale, then granted by the "Grant permission" button, go on to Measurement. */
     @Test
     public void permissionsGrantedAfterTheirRationaleGoOnToMeasurement() {
         mPhone = new Phone("DEMO", SSID);
