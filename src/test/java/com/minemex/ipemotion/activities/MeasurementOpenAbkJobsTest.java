@@ -93,10 +93,12 @@ public class MeasurementOpenAbkJobsTest {
     @SuppressWarnings("unchecked")
     public void aRequiredFormIsShownAndTheFilledFormSubmitted() throws Exception {
         assertTrue(device.requestForm() > 0);
-        // the event comes to each of the app's sessions: the form last asked for is the one shown
+        // the event comes to each of the app's sessions, whose forms can follow while this one is
+        // filled: the form shown is kept
+        AlertDialog[] shown = new AlertDialog[1];
         assertTrue(phone.runUntil(() -> phone.texts().contains("Driver setup")
-                && IPEmotionAbkFormDialog.getInstance().getDialog() != null, Duration.ofSeconds(10)));
-        AlertDialog form = (AlertDialog) IPEmotionAbkFormDialog.getInstance().getDialog();
+                && (shown[0] = (AlertDialog) IPEmotionAbkFormDialog.getInstance().getDialog()) != null, Duration.ofSeconds(10)));
+        AlertDialog form = shown[0];
         ViewGroup body = form.findViewById(R.id.body);
         ((EditText) ((ViewGroup) body.getChildAt(0)).getChildAt(0)).setText("Anna");
         // the PIN is masked and takes at most 4 characters
