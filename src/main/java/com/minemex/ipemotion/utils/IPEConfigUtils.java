@@ -12,7 +12,6 @@ import com.minemex.ipemotion.repo.IPEChannelData;
 import com.minemex.ipemotion.repo.IPEPageData;
 import com.minemex.ipemotion.repo.IPESignalValue;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -24,7 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -346,91 +344,12 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
         return unPackedEncryptedConfigFolderPath;
     }
 
-    public boolean packZipFolder(String folderpath,String targerZipPath){
-
-        boolean returnValue = false;
-
-        try {
-
-            BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(targerZipPath);
-            ZipOutputStream zout = new ZipOutputStream(dest);
-            File zipFolder = new File(folderpath);
-            boolean isPacked = true;
-
-            // A single file becomes one entry named after the file alone. A folder is walked
-            // recursively.
-            if(!zipFolder.isDirectory()) {
-                int count;
-                byte data[] = new byte[1024];
-
-                FileInputStream fi = new FileInputStream(zipFolder.getAbsolutePath());
-                origin = new BufferedInputStream(fi);
-
-                ZipEntry entry = new ZipEntry(zipFolder.getName());
-                zout.putNextEntry(entry);
-
-                while ((count = origin.read(data)) > 0) {
-                    zout.write(data, 0, count);
-                }
-
-                origin.close();
-            } else {
-                // The base path ends in "/", so entry names are relative to the folder. Example:
-                // folder /a/cfg and file /a/cfg/sub/x.xml give the entry "sub/x.xml".
-                isPacked = zipFolder(zout, zipFolder, zipFolder.getPath() + "/");
-            }
-            zout.close();
-
-            // Update the file system as the packed file is kept in SDCard and Media Scanner won't talk about it.
-            IPEUtils.getInstance().updateFileSystemOnSDCard(new String[]{targerZipPath});
-            returnValue =  isPacked;
-        } catch (IOException ioe) {
-            IPELog.error(IPETraceCategory.NORMAL, TAG, ioe);
-            returnValue = false;
-        }
-        return returnValue;
-    }
-
-
     /**
-     * Only files get entries. An empty subfolder therefore does not appear in the archive.
+     * A single file becomes one entry named after the file alone; a folder is packed with entry
+     * names relative to it. False when any file could not be packed.
      */
-    private boolean zipFolder(ZipOutputStream zout, File folder, String basePath) {
-
-        boolean returnValue = false;
-
-        try {
-            byte data[] = new byte[1024];
-            BufferedInputStream origin = null;
-            File[] files = folder.listFiles();
-
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    // The same basePath is passed down, so nested files keep their full relative
-                    // path.
-                    if (!zipFolder(zout, file, basePath))
-                        return false;
-                } else {
-                    int count;
-                    origin = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
-                    ZipEntry zipEntry = new ZipEntry(file.getPath().substring(basePath.length()));
-                    try {
-                        zout.putNextEntry(zipEntry);
-                        while ((count = origin.read(data)) > 0) {
-                            zout.write(data, 0, count);
-                        }
-                    } finally {
-                        origin.close();
-                    }
-                }
-            }
-            returnValue = true;
-
-        } catch (Exception e) {
-            IPELog.error(IPETraceCategory.NORMAL, TAG, e);
-        }
-        return returnValue;
+    public boolean packZipFolder(String folderpath,String targerZipPath){
+        return IPEUtils.getInstance().packZipFolder(folderpath, targerZipPath);
     }
 
     public boolean packAESEncryptedZipFolder(String folderPath,String targetFolderPath,String password){
