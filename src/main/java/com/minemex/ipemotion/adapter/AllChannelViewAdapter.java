@@ -86,11 +86,7 @@ public class AllChannelViewAdapter extends RecyclerView.Adapter<AllChannelViewAd
 
             FilterResults results = new FilterResults();
 
-            if (collection == null) {
-                collection = new ArrayList<>();
-            } else {
-                collection = new ArrayList<>();
-            }
+            collection = new ArrayList<>();
 
             if (sortedChannelMapKeySet != null) {
                 synchronized (sortedChannelMapKeySet) {
