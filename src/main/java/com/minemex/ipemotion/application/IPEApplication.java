@@ -281,9 +281,7 @@ public class IPEApplication extends Application {
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "addConnectionListener");
         // The listener is added before the manager is fetched, so the initial state pushed by
         // getMirrorLinkSessionStatus right after the fetch also reaches this new listener.
-        synchronized (mIConnectionListenerList) {
-            mIConnectionListenerList.add(connectionListener);
-        }
+        mIConnectionListenerList.add(connectionListener);
         // Only the first registrant, seen as an empty reference list, sets the flag and fetches
         // the manager. Later registrants share the manager already held. If the Common API service
         // is not bound yet, the fetch fails and is logged, and the flag makes connected() fetch it
@@ -302,9 +300,7 @@ public class IPEApplication extends Application {
         // never registered leaves the list unchanged.
         mIConnectionManagerReferenceList.remove(obj);
         if (connectionListener != null) {
-            synchronized (mIConnectionListenerList) {
-                mIConnectionListenerList.remove(connectionListener);
-            }
+            mIConnectionListenerList.remove(connectionListener);
         }
 
         // The manager is released only when the last reference is gone. All listeners are cleared
@@ -313,9 +309,7 @@ public class IPEApplication extends Application {
         // is reached.
         if (mIConnectionManagerReferenceList.size() == 0) {
             try {
-                synchronized (mIConnectionListenerList) {
-                    mIConnectionListenerList.clear();
-                }
+                mIConnectionListenerList.clear();
                 if (mIConnectionManager != null) {
                     mIConnectionManager.unregister();
                     mIConnectionManager = null;
@@ -342,11 +336,7 @@ public class IPEApplication extends Application {
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "onMirrorLinkSessionChanged");
             // Each listener is called in its own try block, so one failing listener does not keep
             // the event from the others.
-            ArrayList<IConnectionListener> listeners;
-            synchronized (mIConnectionListenerList) {
-                listeners = new ArrayList<IConnectionListener>(mIConnectionListenerList);
-            }
-            for (IConnectionListener mlConnectionListener : listeners) {
+            for (IConnectionListener mlConnectionListener : mIConnectionListenerList) {
                 try {
                     mlConnectionListener.onMirrorLinkSessionChanged(connected);
                 } catch (Exception e) {
@@ -426,9 +416,7 @@ public class IPEApplication extends Application {
             return;
 
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "addDeviceStatusListener");
-        synchronized (mIDeviceStatusListenerList) {
-            mIDeviceStatusListenerList.add(deviceStatusListener);
-        }
+        mIDeviceStatusListenerList.add(deviceStatusListener);
         // Same rule as the connection manager: the first owner triggers the fetch, and a fetch
         // before binding fails and is retried from connected().
         if (mIDeviceStatusManagerReferenceList.size() == 0) {
@@ -443,17 +431,13 @@ public class IPEApplication extends Application {
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "removeDeviceStatusListener");
         mIDeviceStatusManagerReferenceList.remove(obj);
         if (deviceStatusListener != null) {
-            synchronized (mIDeviceStatusListenerList) {
-                mIDeviceStatusListenerList.remove(deviceStatusListener);
-            }
+            mIDeviceStatusListenerList.remove(deviceStatusListener);
         }
 
         // The manager is unregistered and all listeners are cleared only when no owner is left.
         if (mIDeviceStatusManagerReferenceList.size() == 0) {
             try {
-                synchronized (mIDeviceStatusListenerList) {
-                    mIDeviceStatusListenerList.clear();
-                }
+                mIDeviceStatusListenerList.clear();
                 if (mIDeviceStatusManager != null) {
                     mIDeviceStatusManager.unregister();
                     mIDeviceStatusManager = null;
@@ -478,11 +462,7 @@ public class IPEApplication extends Application {
         /* Called when the drive mode status has been changed */
         public void onDriveModeChange(boolean driveMode) throws RemoteException {
             IPELog.trace(IPETraceCategory.NORMAL, TAG, "onDriveModeChange");
-            ArrayList<IDeviceStatusListener> listeners;
-            synchronized (mIDeviceStatusListenerList) {
-                listeners = new ArrayList<IDeviceStatusListener>(mIDeviceStatusListenerList);
-            }
-            for (IDeviceStatusListener deviceStatusListener : listeners) {
+            for (IDeviceStatusListener deviceStatusListener : mIDeviceStatusListenerList) {
                 try {
                     deviceStatusListener.onDriveModeChange(driveMode);
                 } catch (Exception e) {
