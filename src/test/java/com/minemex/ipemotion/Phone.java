@@ -229,6 +229,12 @@ public final class Phone {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
+    /** Turns the phone: the activity in front is recreated, as the system does on a rotation. */
+    public void rotate() {
+        activities.get(activities.size() - 1).recreate();
+        pump();
+    }
+
     /** Presses the back key on the activity in front. */
     public void back() {
         current().onBackPressed();

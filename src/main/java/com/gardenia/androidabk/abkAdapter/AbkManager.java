@@ -191,7 +191,9 @@ public class AbkManager {
 			@SuppressWarnings ("unchecked")
 			@Override
         	public void call(Object udp_res) {
-				ArrayList<Device> dev_list = (ArrayList<Device>) udp_res;
+				// A discovery that never ran (its socket could not be bound, or it was cancelled
+				// before it started) delivers null; the devices known so far then stand.
+				ArrayList<Device> dev_list = udp_res != null ? (ArrayList<Device>) udp_res : connectedDevices;
 				
 				// Auto-connect only happens when exactly one device was found and it is connected.
 				// Otherwise the first preferred device in list order is linked, else the callback
@@ -207,7 +209,7 @@ public class AbkManager {
 						}
 					}
 				}
-				// A null list yields an empty array, not null.
+				// No connected device yields an empty array, not null.
 				cb.call(toActiveNameList(dev_list));
 			}
 		};

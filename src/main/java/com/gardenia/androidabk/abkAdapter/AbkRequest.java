@@ -6,7 +6,7 @@ package com.gardenia.androidabk.abkAdapter;
  * server access up front of the execution. Make sure you define a Callback that 
  * will receive the filled instance of this class to work with the returning data.
  */
-class AbkRequest {
+class AbkRequest implements Cloneable {
 	
 	public static enum HttpMethod {
 		GET,
@@ -77,6 +77,18 @@ class AbkRequest {
 	
 	public String getUrl() {
 		return URL_PREFIX + this.url + (this.sessionId == -1 ? "" : "?SessionId=" + this.sessionId);
+	}
+	
+	/**
+	 * Returns a copy of this request holding its current response, to be posted to another
+	 * thread; a long-polling worker sets the next response on this instance meanwhile.
+	 */
+	public AbkRequest copy() {
+		try {
+			return (AbkRequest) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 	
 	public AbkRequest setResponse(final byte[] resp) {

@@ -120,9 +120,9 @@ class NetWorkerThread extends HandlerThread {
                     r.setResponse(response.body().bytes());
 
                     uiMsg = uiHandler.obtainMessage();
-                    // The same AbkRequest object is posted for every long-poll response, so the
-                    // receiver sees it overwritten by later responses.
-                    uiMsg.obj = r;
+                    // A copy is posted for every long-poll response, so the next response does
+                    // not overwrite one that the receiver has not handled yet.
+                    uiMsg.obj = r.copy();
                     // what identifies which NetWorkerThread produced the result.
                     uiMsg.what = msgWhat;
                     uiHandler.sendMessage(uiMsg);
@@ -150,7 +150,7 @@ class NetWorkerThread extends HandlerThread {
                         expCount++;
                         r.setResponse(null);
                         uiMsg = uiHandler.obtainMessage();
-                        uiMsg.obj = r;
+                        uiMsg.obj = r.copy();
                         uiMsg.what = msgWhat;
                         uiHandler.sendMessage(uiMsg);
                     }
@@ -161,7 +161,7 @@ class NetWorkerThread extends HandlerThread {
             if (failed) {
                 r.setResponse(null);
                 uiMsg = uiHandler.obtainMessage();
-                uiMsg.obj = r;
+                uiMsg.obj = r.copy();
                 uiMsg.what = msgWhat;
                 uiHandler.sendMessage(uiMsg);
             }

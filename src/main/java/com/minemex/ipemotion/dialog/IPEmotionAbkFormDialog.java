@@ -114,8 +114,9 @@ public class IPEmotionAbkFormDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Built from the stored static context rather than getActivity(), so getNewInstance must
-        // run before the system creates the dialog.
+        // Built on the activity the dialog is attached to, which after a rotation is the new
+        // one; getNewInstance must still run before the system creates the dialog, for the form.
+        mContext = getActivity();
         formDialogBuilder = new AlertDialog.Builder(mContext);
         formDialogBuilder.setCancelable(false);
         formDialogBuilder.setIcon(R.drawable.ic_launcher);
@@ -261,6 +262,16 @@ public class IPEmotionAbkFormDialog extends DialogFragment {
         return mFormDialog;
     }
 
+
+    /**
+     * Releases the activity the form was built on, so that the static field does not keep it
+     * alive once the form is gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mContext = null;
+    }
 
     /**
      * Returns the instance from the latest getNewInstance call, or null before the first one.

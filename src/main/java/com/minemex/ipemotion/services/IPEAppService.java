@@ -1,6 +1,8 @@
 package com.minemex.ipemotion.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -83,8 +85,15 @@ public class IPEAppService extends Service implements AbkActivityInterface {
     public void onCreate() {
         super.onCreate();
         IPELog.trace(IPETraceCategory.NORMAL, TAG, "onCreate");
-        // The notification id must not be 0, or startForeground rejects it.
-        startForeground(1, new Notification());
+        // The notification id must not be 0, or startForeground rejects it. From Android 8 the
+        // notification must name a registered channel, or the system rejects it.
+        Notification notification = new Notification();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            notification = new Notification.Builder(this, TAG).build();
+        }
+        startForeground(1, notification);
         // Must be set before createWifiEventHelperInstance and before any lazy getter runs. The
         // wifi helper, worker, job helper and binder all receive this field, which is null until
         // here.

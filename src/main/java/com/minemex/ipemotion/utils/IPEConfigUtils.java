@@ -1267,7 +1267,7 @@ public class IPEConfigUtils implements IPESAXParser.IPESAXParserListener {
                         IPELog.trace(IPETraceCategory.NORMAL, TAG, "checkIfOpenABkConfigToBeUsed different IAW Config found");
 
                         downloadOpenAbkSavedView(savedviewFileBytes, true);
-                        if(customViewConfigFileData.length > 0) {
+                        if(customViewConfigFileData != null && customViewConfigFileData.length > 0) {
                             // Provide user an option to load the config file
 
                             FileOutputStream out = new FileOutputStream(openAbkCustomConfigFile, false);

@@ -299,7 +299,8 @@ public final class View3D {
 		halfWidth = (r - l) / 2;
 		halfHeight = (b - t) / 2;
 		// Extent of the rotated box along the view direction; far = near + this value, so the far
-		// plane lies beyond the whole box.
+		// plane lies beyond the whole box. A box without depth still gets a far plane one unit
+		// behind near, as the projections reject near == far.
 		final float extendedFactor = 2 * Math.abs(halfWidth * sin_rrx) + 2 * Math.abs(halfHeight * sin_rry) //
 				+ Math.abs(cos_rrx * cos_rry * sizeZ);
 
@@ -310,9 +311,9 @@ public final class View3D {
 
 		float focus;
 		if (mode == MODE_3D_RAA) {
-			// Orthographic box over the chart half extents with z from 0 to sizeZ, held in
-			// viewMatrix only until it is multiplied in.
-			android.opengl.Matrix.orthoM(viewMatrix, 0, -halfWidth, halfWidth, -halfHeight, halfHeight, 0, sizeZ);
+			// Orthographic box over the chart half extents with z from 0 to sizeZ (at least 1),
+			// held in viewMatrix only until it is multiplied in.
+			android.opengl.Matrix.orthoM(viewMatrix, 0, -halfWidth, halfWidth, -halfHeight, halfHeight, 0, Math.max(sizeZ, 1));
 
 			// Column-major entries 8 and 9 form the z column, so x and y shift by -sin * z, giving
 			// an oblique depth offset without perspective.
@@ -328,7 +329,7 @@ public final class View3D {
 			// E.g. halfWidth 200 and perspective 5 give near = 2000.
 			final float near = 50 * halfWidth / perspective;
 
-			final float far = (near + extendedFactor);
+			final float far = (near + Math.max(extendedFactor, 1));
 
 			// perspective projection
 			android.opengl.Matrix.frustumM(projectionMatrix, 0, -halfWidth, halfWidth, -halfHeight, halfHeight,

@@ -2,10 +2,15 @@ package com.minemex.ipemotion.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -113,6 +118,20 @@ public class MeasurementOpenAbkJobsTest {
         assertEquals("1234", filled.get("Pin"));
         assertEquals(true, filled.get("Record"));
         assertEquals(true, filled.get("Ok"));
+    }
+
+    /** A form shown while the phone is turned is built again on the turned screen. */
+    @Test
+    public void aFormShownWhileThePhoneIsTurnedIsBuiltOnTheTurnedScreen() throws Exception {
+        assertTrue(device.requestForm() > 0);
+        assertTrue(phone.runUntil(() -> phone.texts().contains("Driver setup"), Duration.ofSeconds(10)));
+        phone.rotate();
+        Activity turned = phone.current();
+        Context built = ((DialogFragment) turned.getFragmentManager().findFragmentByTag("IPEmotionAbkFormDialog")).getDialog().getContext();
+        while (!(built instanceof Activity)) {
+            built = ((ContextWrapper) built).getBaseContext();
+        }
+        assertSame(turned, built);
     }
 
     @SuppressWarnings("unchecked")

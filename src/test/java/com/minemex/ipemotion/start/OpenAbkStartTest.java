@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 
+import com.gardenia.androidabk.abkAdapter.AbkCommunicator;
+import com.gardenia.androidabk.abkAdapter.AbkManager;
 import com.minemex.ipemotion.Phone;
 import com.minemex.ipemotion.R;
 import com.minemex.ipemotion.activities.Measurement;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.time.Duration;
 
 import device.AbkControl;
@@ -86,6 +90,29 @@ public class OpenAbkStartTest {
         reachMeasurement();
         assertEquals(6, IPEAppRepo.getInstance().getIPEChannelData().size());
         assertTrue(mPhone.texts().contains("EngineSpeed"));
+    }
+
+    /** A discovery that cannot bind its port, as another holds it, still hands on the device found before. */
+    @Test
+    public void aDiscoveryWithItsPortTakenKeepsTheDeviceFound() throws Exception {
+        reachMeasurement();
+        DatagramSocket[] taken = new DatagramSocket[1];
+        assertTrue(mPhone.runUntil(() -> {
+            try {
+                taken[0] = new DatagramSocket(AbkDevice.UDP_PORT);
+                return true;
+            } catch (SocketException held) {
+                return false;
+            }
+        }, LIMIT));
+        Object[] result = new Object[1];
+        try {
+            AbkManager.getInstance(mPhone.app).loadDeviceList(r -> result[0] = r);
+            assertTrue(mPhone.runUntil(() -> result[0] != null, LIMIT));
+        } finally {
+            taken[0].close();
+        }
+        assertTrue(result[0] instanceof AbkCommunicator);
     }
 
     /** Without a custom view: the start tells of no error. */

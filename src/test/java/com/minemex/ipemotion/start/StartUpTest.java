@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +26,7 @@ import com.minemex.ipemotion.activities.Measurement;
 import com.minemex.ipemotion.activities.SplashViewActivity;
 import com.minemex.ipemotion.application.IPEAppConstants;
 import com.minemex.ipemotion.repo.IPEAppRepo;
+import com.minemex.ipemotion.services.IPEAppService;
 import com.minemex.ipemotion.services.IPEJobService;
 
 import org.junit.After;
@@ -90,6 +93,9 @@ public class StartUpTest {
             assertEquals(permission, PackageManager.PERMISSION_GRANTED, mPhone.app.checkSelfPermission(permission));
         }
         assertNotNull(mPhone.service(IPEJobService.class));
+        // the app's service runs in the foreground, its notification on a channel the system knows
+        Notification foreground = shadowOf(mPhone.service(IPEAppService.class)).getLastForegroundNotification();
+        assertNotNull(mPhone.app.getSystemService(NotificationManager.class).getNotificationChannel(foreground.getChannelId()));
         assertTrue(new File(IPEAppConstants.getAppDemoDefaultFolderPath(), mPhone.app.getString(R.string.demo_file_name)).isFile());
         assertFalse(IPEAppRepo.getInstance().getIPEChannelData().isEmpty());
     }
