@@ -198,10 +198,10 @@ public class AbkManager {
 				// Auto-connect only happens when exactly one device was found and it is connected.
 				// Otherwise the first preferred device in list order is linked, else the callback
 				// gets the name list.
-				if (options.contains(AbkOption.AUTO_CONNECT) && dev_list != null && dev_list.size() == 1 && dev_list.get(0).isConnected()) {
+				if (options.contains(AbkOption.AUTO_CONNECT) && dev_list.size() == 1 && dev_list.get(0).isConnected()) {
 						cb.call(linkDevice(dev_list.get(0), options.contains(AbkOption.CREATE_SESSION), activity));
 						return;
-				} else if (options.contains(AbkOption.USE_PREFERRED) && dev_list != null) {
+				} else if (options.contains(AbkOption.USE_PREFERRED)) {
 					for (Device dev : dev_list) {
 						if (dev.isPreferred()) {
 							cb.call(linkDevice(dev, options.contains(AbkOption.CREATE_SESSION), activity));
