@@ -98,12 +98,16 @@ public class MeasurementOpenAbkJobsTest {
     @SuppressWarnings("unchecked")
     public void aRequiredFormIsShownAndTheFilledFormSubmitted() throws Exception {
         assertTrue(device.requestForm() > 0);
-        // the event comes to each of the app's sessions, whose forms can follow while this one is
-        // filled: the form shown is kept
-        AlertDialog[] shown = new AlertDialog[1];
-        assertTrue(phone.runUntil(() -> phone.texts().contains("Driver setup")
-                && (shown[0] = (AlertDialog) IPEmotionAbkFormDialog.getInstance().getDialog()) != null, Duration.ofSeconds(10)));
-        AlertDialog form = shown[0];
+        assertTrue(phone.runUntil(() -> phone.texts().contains("Driver setup"), Duration.ofSeconds(10)));
+        // the event comes to each session that polls the device, and each form shown takes the
+        // place of the one before: the form is filled once no more come
+        long parsed;
+        do {
+            parsed = Phone.traceLines("parseOpenABKFormDescription");
+            phone.runFor(Duration.ofSeconds(1));
+        } while (parsed != Phone.traceLines("parseOpenABKFormDescription"));
+        AlertDialog form = (AlertDialog) IPEmotionAbkFormDialog.getInstance().getDialog();
+        assertTrue(form.isShowing());
         ViewGroup body = form.findViewById(R.id.body);
         ((EditText) ((ViewGroup) body.getChildAt(0)).getChildAt(0)).setText("Anna");
         // the PIN is masked and takes at most 4 characters

@@ -43,10 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import device.LoggerDevice;
 
@@ -63,11 +68,18 @@ public class DeviceStartTest {
     private Phone mPhone;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (mPhone != null) {
             mPhone.shutDown();
         }
         LoggerDevice.stop();
+        // the app's folders are fixed when its first run loads them, so every run of this class
+        // downloads into the same one: the next run begins without this run's files
+        try (Stream<Path> files = Files.walk(Paths.get(IPEConstants.getLocalFtpFileFolder()))) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (NoSuchFileException e) {
+            // this run downloaded nothing
+        }
     }
 
     /** Starts the logger stand-in of the given kind; returns its FTP folder. */
